@@ -206,7 +206,7 @@ public class BusinessAdapter extends BaseAdapter {
 	public void removeItem(int position) {
 
 		list.remove(position);
-		if (list.size() == 0) {
+		if (list.size() == 0 && BusinessActivity.re_list != null) {
 			BusinessActivity.re_list.setVisibility(View.GONE);
 			BusinessActivity.linears.setVisibility(View.VISIBLE);
 		}

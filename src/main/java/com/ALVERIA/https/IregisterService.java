@@ -358,4 +358,15 @@ public class IregisterService{
 		param.put("page", page);
 		HttpUtil.post(c, "http://app.merchant.example/salemanager/xshopinfo.php/", param, handler);
 	}
+	//添加跟进记录
+	public static void AddFollow(Context c,String appkey,String appsecret,
+			String manid,String sid,String content,AsyncHttpResponseHandler handler){
+		RequestParams param = new RequestParams();
+		param.put("appkey", appkey);
+		param.put("appsecret", appsecret);
+		param.put("manid", manid);
+		param.put("sid", sid);
+		param.put("content", content);
+		HttpUtil.post(c, "http://app.merchant.example/salemanager/addfollow.php/", param, handler);
+	}
 }

@@ -34,7 +34,6 @@ import android.widget.Toast;
 import com.ALVERIA.adapter.AccountManagerAdapter;
 import com.ALVERIA.adapter.AccountNumberAdapter;
 import com.ALVERIA.adapter.AreaAdapter;
-import com.ALVERIA.adapter.BusAdapter;
 import com.ALVERIA.adapter.BusinessAdapter;
 import com.ALVERIA.adapter.CityAdapter;
 import com.ALVERIA.adapter.ExamineAdapter;
@@ -42,7 +41,7 @@ import com.ALVERIA.adapter.QuerySubordinatesAdapter;
 import com.ALVERIA.https.HttpStatic;
 import com.ALVERIA.https.IregisterService;
 import com.ALVERIA.info.AccountNumber;
-import com.ALVERIA.info.Bus;
+import com.ALVERIA.info.Business;
 import com.ALVERIA.info.CityOne;
 import com.ALVERIA.info.Examine;
 import com.ALVERIA.info.QuerySubordinates;
@@ -98,7 +97,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 	
 	private AreaAdapter areaAdapter;
 	private CityAdapter cityAdapter;
-	private BusAdapter busAdapter;	//商家管理adapter
+	private BusinessAdapter busAdapter;	//商家管理adapter
 	private ExamineAdapter examineAdapter;	//商家审核adapter
 	private AccountNumberAdapter accountNumberAdapter;	//账号管理
 	private AccountManagerAdapter managerAdapter;	//客户经理/区域经理
@@ -106,7 +105,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 	
 	
 	private CityOne cityOne;
-	private List<Bus> arrayList,mList;	//商家管理列表
+	private List<Business> arrayList,mList;	//商家管理列表
 	private List<Examine> arrayList2,plist;	//商家审核列表
 	private List<AccountNumber> arrayList3,nList;	//账号管理列表
 	private List<QuerySubordinates> arrayList4/*主列表*/,aList/*客户经理*/;	//主管列表
@@ -179,7 +178,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 	 //请求数据
 	 AreaMenu();	//区域请求
 	 
-	 // The adapter is chosen once here by level. Level "1" shows merchant rows (BusAdapter), while
+	 // The adapter is chosen once here by level. Level "1" shows merchant rows (BusinessAdapter), while
 	 // other levels show subordinate rows. The intent's level is checked before
 	 // MainActivity.level, so a drilled-down screen follows the person it was opened for.
 	 if(k.equals("商家管理")){
@@ -188,7 +187,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 				tv_upload.setVisibility(View.VISIBLE);
 				tv_region.setVisibility(View.GONE);
 				tv_screen.setVisibility(View.VISIBLE);
-				busAdapter = new BusAdapter(BusinessActivity.this,arrayList);
+				busAdapter = new BusinessAdapter(BusinessActivity.this,arrayList);
 				listview.setAdapter(busAdapter);
 			}else {
 				tv_upload.setVisibility(View.GONE);
@@ -198,7 +197,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 				}
 				else if (null != getIntent().getStringExtra("level")&&getIntent().getStringExtra("level").equals("1")) {
 					tv_upload.setVisibility(View.VISIBLE);
-					busAdapter = new BusAdapter(BusinessActivity.this,arrayList);
+					busAdapter = new BusinessAdapter(BusinessActivity.this,arrayList);
 					listview.setAdapter(busAdapter);
 				}
 				else if (MainActivity.level.equals("2")||(null != getIntent().getStringExtra("level")&&getIntent().getStringExtra("level").equals("2"))) {
@@ -321,8 +320,8 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 		mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
 		mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
 		
-		arrayList = new ArrayList<Bus>();	//商家管理
-		mList = new ArrayList<Bus>();
+		arrayList = new ArrayList<Business>();	//商家管理
+		mList = new ArrayList<Business>();
 		arrayList2 = new ArrayList<Examine>();	//商家审核
 		plist = new ArrayList<Examine>();
 		arrayList3 = new ArrayList<AccountNumber>();	//账号管理
@@ -607,8 +606,8 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 	 * 数据总览
 	 */
 	private void Overview(){
-		IregisterService.Overview(BusinessActivity.this, HttpStatic.appkey, HttpStatic.appsecret, manid, diyu, 
-				search,page+"",new TextHttpResponseHandler() {
+		IregisterService.Overview(BusinessActivity.this, HttpStatic.appkey, HttpStatic.appsecret, manid, page+"", 
+				diyu,search,new TextHttpResponseHandler() {
 					
 					
 					@Override
@@ -719,7 +718,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 							tv_region.setVisibility(View.GONE);
 							tv_screen.setVisibility(View.VISIBLE);
 							
-							mList = JSONObject.parseArray(jsonArray.toString(), Bus.class);
+							mList = JSONObject.parseArray(jsonArray.toString(), Business.class);
 							// Page 1 replaces the rows, and any later page appends, which is how
 							// load-more grows the list.
 							if(page == 1){

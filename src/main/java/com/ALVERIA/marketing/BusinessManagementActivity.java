@@ -29,11 +29,11 @@ import android.widget.Toast;
 
 import com.ALVERIA.adapter.AccountManagerAdapter;
 import com.ALVERIA.adapter.AreaAdapter;
-import com.ALVERIA.adapter.BusAdapter;
+import com.ALVERIA.adapter.BusinessAdapter;
 import com.ALVERIA.adapter.CityAdapter;
 import com.ALVERIA.https.HttpStatic;
 import com.ALVERIA.https.IregisterService;
-import com.ALVERIA.info.Bus;
+import com.ALVERIA.info.Business;
 import com.ALVERIA.info.CityOne;
 import com.ALVERIA.info.One;
 import com.ALVERIA.info.QuerySubordinates;
@@ -76,7 +76,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 	private CityAdapter cityAdapter; // 城市适配器
 	private AreaAdapter areaAdapter; // 地区适配器
 	private AccountManagerAdapter accountManagerAdapter; // 账号下级管理适配器
-	private BusAdapter busAdapter; // 商家管理适配器
+	private BusinessAdapter busAdapter; // 商家管理适配器
 
 	private String search = ""; // 搜索词汇
 	/**
@@ -97,8 +97,8 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 
 	private CityOne cityOne; // 城市地区
 	private QuerySubordinates querySubordinates; // 数据实体类
-	private List<Bus> busList; // 商家列表
-	private List<Bus> nlist;
+	private List<Business> busList; // 商家列表
+	private List<Business> nlist;
 
 	private WindowManager.LayoutParams params;
 	private View view; // 地域相关view
@@ -234,8 +234,8 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 		mlist = new ArrayList<QuerySubordinates>();
 		list = new ArrayList<QuerySubordinates>();
 
-		nlist = new ArrayList<Bus>();
-		busList = new ArrayList<Bus>();
+		nlist = new ArrayList<Business>();
+		busList = new ArrayList<Business>();
 
 		list_year = new ArrayList<Map<String, Object>>();
 		list_month = new ArrayList<Map<String, Object>>();
@@ -496,7 +496,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 
 	// 商家绑定Adapter
 	private void bindBusAdapter() {
-		busAdapter = new BusAdapter(BusinessManagementActivity.this, busList);
+		busAdapter = new BusinessAdapter(BusinessManagementActivity.this, busList);
 		listview.setAdapter(busAdapter);
 	}
 
@@ -672,7 +672,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 
 								if (jsonArray.size() > 0) {
 									nlist = JSONArray.parseArray(
-											jsonArray.toString(), Bus.class);
+											jsonArray.toString(), Business.class);
 
 									if (page == 1) {
 										busList.clear();

@@ -174,7 +174,7 @@ public class MerchantAuditActivity extends BaseActivity implements
 			// examineAdapter to notify.
 			bindAdapter();
 			ProDialog();
-			addHead();
+			if (listview_city.getHeaderViewsCount() == 0) addHead();
 		}
 	}
 	
@@ -319,10 +319,10 @@ public class MerchantAuditActivity extends BaseActivity implements
 			// The header row added in addHead reports id -1 and stands for "全部". Real cities start
 			// at position 1, hence the position-1 indexes below.
 			if(id == -1){
-				// Picking "全部" clears the text search and reloads, while zone keeps its last
-				// value.
+				// Picking "全部" clears the region and the text search and reloads.
 				popupWindow.dismiss();
 				tv_region.setText("全部");
+				zone = "";
 				search = "";
 				ProDialog();
 			}else{
