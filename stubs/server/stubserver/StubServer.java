@@ -113,7 +113,7 @@ public class StubServer {
 
 	public static void main(String[] a) throws InterruptedException {
 		start();
-		System.out.println("stub server listening on http://127.0.0.1:80");
+		System.out.println("stub server listening on http://" + ADDRESS + ":80");
 		new CountDownLatch(1).await();
 	}
 
