@@ -152,7 +152,9 @@ public class StubServer {
 				a.put("cretime", secs(a.getString("cretime")));
 			}
 			for (JSONObject s : shops) {
-				def(s, "posaddr", s.getString("saddr"));
+				// the located area the app shows before saddr: the city of the shop's district
+				JSONObject sz = find(zones, "id", shopZoneid(s));
+				def(s, "posaddr", sz == null ? "" : zoneName(sz.getString("pid")));
 				def(s, "slogourl", UP + "logo/s" + s.getString("sid") + ".png");
 				def(s, "sttime", "09:00");
 				def(s, "cltime", "22:00");

@@ -215,6 +215,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 					int info = jsonObject.getIntValue("info");
 					if (code==200) {
 						mAbPullToRefreshView.setVisibility(View.VISIBLE);
+						tv_NoAccount.setVisibility(View.GONE);
 						JSONArray jsonArray =jsonObject.getJSONArray("res");
 						if (jsonArray.size() > 0) {
 							 
@@ -322,6 +323,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			public List<?> getList(){ 
 				try { 
 					page=1;
+					flag=true;
 				} catch (Exception e) 
 				{ 
 					System.out.println(e.getMessage()); 

@@ -267,7 +267,7 @@ public class BusinessInputActivity extends BaseActivity implements View.OnClickL
 				out.close();
 				in.close();
 				logo = file;
-				img_logo.setImageURI(Uri.fromFile(file));
+				img_logo.setImageURI(Uri.parse(file.getPath()));
 			} catch (Exception e) {
 				Toast.makeText(BusinessInputActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
 			}

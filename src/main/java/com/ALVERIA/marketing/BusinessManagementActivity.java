@@ -149,7 +149,8 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 	private int page = 1;
 	/**
 	 * Once a footer load sets this false, an empty response no longer hides the list or shows the
-	 * no-data text, so running past the last page keeps earlier rows visible.
+	 * no-data text, so running past the last page keeps earlier rows visible; a refresh sets it
+	 * back.
 	 */
 	private boolean flag = true; // 刷新加载flag
 	
@@ -666,6 +667,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 
 							if (code == 200) {
 								mAbPullToRefreshView.setVisibility(View.VISIBLE);
+								tv_NoAccount.setVisibility(View.GONE);
 
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("res");
@@ -1029,6 +1031,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 
 					// Resets paging so the response handler replaces rather than appends rows.
 					page = 1;
+					flag = true;
 
 				} catch (Exception e) {
 

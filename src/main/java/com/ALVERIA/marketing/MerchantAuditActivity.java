@@ -232,6 +232,7 @@ public class MerchantAuditActivity extends BaseActivity implements
 								JSONArray jsonArray = jsonObject.getJSONArray("res");
 								if(jsonArray.size() > 0){
 									mAbPullToRefreshView.setVisibility(View.VISIBLE);
+									tv_NoBusiness.setVisibility(View.GONE);
 									mlist = JSONArray.parseArray(jsonArray.toString(), Examine.class);
 									// Page 1 replaces the list and later pages append. For
 									// example, a pull-down refresh after three pages drops the old
@@ -242,9 +243,9 @@ public class MerchantAuditActivity extends BaseActivity implements
 									list.addAll(mlist);
 									examineAdapter.notifyDataSetChanged();
 								}else{
-									// flag turns false at the first load-more, so an empty later
-									// page leaves the loaded rows visible instead of showing the
-									// empty-state text.
+									// flag turns false at a load-more (and true again at a refresh),
+									// so an empty later page leaves the loaded rows visible instead
+									// of showing the empty-state text.
 									if(flag){
 										mAbPullToRefreshView.setVisibility(View.GONE);
 										tv_NoBusiness.setVisibility(View.VISIBLE);
@@ -413,6 +414,7 @@ public class MerchantAuditActivity extends BaseActivity implements
 				try {
 					// Every refresh asks for page 1, which also makes onSuccess clear the list.
 					page = 1;
+					flag = true;
 				} catch (Exception e) {
 					System.out.println("" + e.getMessage());
 				}
