@@ -1,65 +1,22 @@
 package com.ALVERIA.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.ALVERIA.info.Two;
-import com.ALVERIA.marketing.R;
 
 import java.util.List;
 
 /**
  * 区域菜单的区县列表：一行一个区县名
  */
-public class AreaAdapter extends BaseAdapter {
-	Context context;
-	private List<Two> list;
-	private LayoutInflater inflater;
+public class AreaAdapter extends NameAdapter<Two> {
 
 	public AreaAdapter(Context context, List<Two> list) {
-		inflater = LayoutInflater.from(context);
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
+	protected String getName(Two item) {
+		return item.getName();
 	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.item_diyu, null);
-			holder.tv_city = (TextView) convertView.findViewById(R.id.tv_city);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.tv_city.setText(list.get(position).getName());
-
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView tv_city;
-	}
-
 }

@@ -27,8 +27,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import org.apache.http.Header;
 
@@ -255,19 +253,9 @@ public class BusinessInputActivity extends BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			// 把选中的图片复制到应用自己的文件里
-			File file = new File(getFilesDir(), "logo_" + System.currentTimeMillis() + ".jpg");
 			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				out.close();
-				in.close();
-				logo = file;
-				img_logo.setImageURI(Uri.parse(file.getPath()));
+				logo = Bimp.copyImage(this, data.getData(), new File(getFilesDir(), "logo_" + System.currentTimeMillis() + ".jpg"));
+				img_logo.setImageURI(Uri.parse(logo.getPath()));
 			} catch (Exception e) {
 				Toast.makeText(BusinessInputActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
 			}

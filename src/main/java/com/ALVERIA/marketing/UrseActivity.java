@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -22,8 +21,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 
 import org.apache.http.Header;
 
@@ -266,18 +263,8 @@ public class UrseActivity extends BaseActivity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			// 把选中的图片复制到应用自己的文件里再上传
-			Uri uri = data.getData();
-			File file = new File(getFilesDir(), "avatar.jpg");
 			try {
-				InputStream in = getContentResolver().openInputStream(uri);
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				out.close();
-				in.close();
+				File file = Bimp.copyImage(this, data.getData(), new File(getFilesDir(), "avatar.jpg"));
 				proDialog = ProgressDialog.show(this, "","正在上传...");//等待框
 				XiugaiTouxiang(file);
 			} catch (Exception e) {

@@ -11,7 +11,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ab.view.pullview.AbPullToRefreshView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -21,11 +28,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +81,80 @@ public abstract class AppTestSupport {
 
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent.setClass(context(), screen)).setup().get();
+	}
+
+	/** The intent of the screen that the given one started, after checking which one it is. */
+	public static Intent started(Activity from, Class<?> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Opens the screen that the given one started. */
+	public static <T extends Activity> T next(Activity from, Class<T> screen) {
+		return open(screen, started(from, screen));
+	}
+
+	/** Waits until the latest progress dialog has closed (the server answered). */
+	public static void loaded() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The text of each row of the list (of its view id, unless the row is one TextView). */
+	public static List<String> rows(ListView list, int id) {
+		List<String> texts = new ArrayList<>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, list);
+			texts.add(((TextView) (row instanceof TextView ? row : row.findViewById(id))).getText().toString());
+		}
+		return texts;
+	}
+
+	/** Taps the row at position (header rows report id -1, as on a device). */
+	public static void pick(ListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A list of the tv_region popup: the open one, or the one a tap on tv_region opens. */
+	public static ListView popupList(Activity a, int id) {
+		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+		if (popup == null || !popup.isShowing()) {
+			click(a.getWindow().getDecorView(), R.id.tv_region);
+			popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+		}
+		return popup.getContentView().findViewById(id);
+	}
+
+	/** Types into the search box and presses the keyboard's search key; waits for the answer. */
+	public static void search(Activity a, String word) {
+		EditText et = a.findViewById(R.id.et_sousuo);
+		et.setText(word);
+		shadowOf(a).setCurrentFocus(et); // Robolectric's getCurrentFocus() answers only this
+		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		loaded();
+	}
+
+	/** A pull as the pull view does it: shows its header or footer, calls the screen, waits for it to go. */
+	public static void pull(Activity a, boolean up) {
+		AbPullToRefreshView pull = a.findViewById(R.id.mPullRefreshView);
+		View state = up ? pull.getFooterView() : pull.getHeaderView();
+		state.setVisibility(View.VISIBLE);
+		if (up) {
+			((AbPullToRefreshView.OnFooterLoadListener) a).onFooterLoad(pull);
+		} else {
+			((AbPullToRefreshView.OnHeaderRefreshListener) a).onHeaderRefresh(pull);
+		}
+		waitFor(() -> state.getVisibility() == View.GONE);
 	}
 
 	public static void type(Activity a, int id, String text) {

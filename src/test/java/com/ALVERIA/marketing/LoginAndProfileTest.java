@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -197,9 +196,6 @@ public class LoginAndProfileTest extends AppTestSupport {
 		return context().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static int width(UrseActivity urse) {
 		Drawable d = ((ImageView) urse.findViewById(R.id.img_head)).getDrawable();

@@ -5,20 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ALVERIA.dialog.ScCustomDialog;
 import com.ab.view.pullview.AbPullToRefreshView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue "Merchant audit": the claims list (商户审核), its filters and paging, approving and rejecting a claim. */
@@ -38,55 +30,17 @@ public class MerchantAuditTest extends AppTestSupport {
 	private static ActivityController<MerchantAuditActivity> openAudit(String user) {
 		HomepageActivity home = open(HomepageActivity.class, login(user));
 		click(home.getWindow().getDecorView(), R.id.img_shenhe);
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(MerchantAuditActivity.class.getName(), next.getComponent().getClassName());
-		ActivityController<MerchantAuditActivity> c = Robolectric.buildActivity(MerchantAuditActivity.class, next).setup();
+		ActivityController<MerchantAuditActivity> c = Robolectric.buildActivity(MerchantAuditActivity.class,
+				started(home, MerchantAuditActivity.class)).setup();
 		loaded();
 		return c;
 	}
 
-	/** Waits until the progress dialog of the last request is gone. */
-	static void loaded() {
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
 
-	/** The text of each row of the list (of its view id, unless the row is one TextView). */
-	static List<String> rows(ListView list, int id) {
-		List<String> texts = new ArrayList<>();
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			View row = a.getView(i, null, list);
-			texts.add(((TextView) (row instanceof TextView ? row : row.findViewById(id))).getText().toString());
-		}
-		return texts;
-	}
 
-	/** Taps the row at position (header rows report id -1, as on a device). */
-	static void pick(ListView list, int position) {
-		ListAdapter a = list.getAdapter();
-		list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
-	}
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
 
-	/** Taps the region text and gives the list id of the popup it opens. */
-	static ListView popupList(Activity a, int id) {
-		click(a.getWindow().getDecorView(), R.id.tv_region);
-		PopupWindow popup = popup();
-		assertTrue(popup.isShowing());
-		return (ListView) popup.getContentView().findViewById(id);
-	}
 
-	/** Types into the search box and presses the keyboard's search key; waits for the answer. */
-	static void search(Activity a, String text) {
-		EditText et = (EditText) a.findViewById(R.id.et_sousuo);
-		et.setText(text);
-		shadowOf(a).setCurrentFocus(et);
-		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		loaded();
-	}
 
 	private static String astate(String sid) throws Exception {
 		return server("/salemanager/xshopinfo.php", "sid", sid).getJSONObject("res").getString("astate");
@@ -105,7 +59,7 @@ public class MerchantAuditTest extends AppTestSupport {
 		assertEquals(1, cities.getHeaderViewsCount());
 		assertEquals(Arrays.asList("四川省", "成都市", "绵阳市", "德阳市"), rows(cities, R.id.tv_city));
 		pick(cities, 1);
-		ListView districts = (ListView) popup().getContentView().findViewById(R.id.listview_area);
+		ListView districts = popupList(a, R.id.listview_area);
 		assertEquals(View.VISIBLE, districts.getVisibility());
 		pick(districts, 2); // 锦江区 (武侯区 is the first)
 		loaded();

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ALVERIA.dialog.ScCustomDialog;
 import com.ALVERIA.info.Business;
@@ -251,13 +250,7 @@ public class MerchantEntryTest extends AppTestSupport {
 		return lv.getChildAt(position);
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static JSONArray mySignShops() throws Exception {
 		return server("/salemanager/mysignshop.php", "manid", "4", "ser", "", "year", "", "month", "", "page", "1")

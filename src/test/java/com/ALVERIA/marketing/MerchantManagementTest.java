@@ -10,16 +10,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ALVERIA.help.Photoview_Activity;
 import com.ALVERIA.info.Business;
-import com.ab.view.pullview.AbPullToRefreshView;
 import com.king.photo.activity.RecordActivity;
 
 import java.util.ArrayList;
@@ -48,14 +44,14 @@ public class MerchantManagementTest extends AppTestSupport {
 		assertEquals("李区域", text(team, R.id.tv_title));
 		assertEquals(List.of("李区域", "张主管", "孙主管"), rows(team));
 		tapRow(team, 1); // 张主管: his team
-		BusinessManagementActivity sub = next(team, BusinessManagementActivity.class);
+		BusinessManagementActivity sub = nextLoaded(team, BusinessManagementActivity.class);
 		assertEquals("张主管", text(sub, R.id.tv_title));
 		assertEquals(List.of("张主管", "赵经理", "钱经理"), rows(sub));
 		tapRow(sub, 0); // his own merchants
-		BusinessManagementActivity own = next(sub, BusinessManagementActivity.class);
+		BusinessManagementActivity own = nextLoaded(sub, BusinessManagementActivity.class);
 		assertEquals(List.of("武侯音乐KTV"), rows(own));
 		tapRow(sub, 1); // a salesman: his merchants
-		BusinessManagementActivity kehu = next(sub, BusinessManagementActivity.class);
+		BusinessManagementActivity kehu = nextLoaded(sub, BusinessManagementActivity.class);
 		assertEquals("赵经理", text(kehu, R.id.tv_title));
 		assertEquals("好运电影院", rows(kehu).get(0));
 	}
@@ -166,7 +162,7 @@ public class MerchantManagementTest extends AppTestSupport {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // a phone in China, where the dates are
 		BusinessManagementActivity list = management("kehu");
 		tapRow(list, rows(list).indexOf("蜀香园火锅"));
-		BusinessDetailsActivity details = next(list, BusinessDetailsActivity.class);
+		BusinessDetailsActivity details = nextLoaded(list, BusinessDetailsActivity.class);
 		assertEquals("1", details.getIntent().getStringExtra("sid"));
 		assertEquals(List.of("蜀香园火锅", "刘德明", "13900000001", "武侯区科华北路62号", "火锅", "9.5", "200", "赵经理",
 				"2019/05/12", "跟进记录（10）"), texts(details.getWindow().getDecorView(), R.id.tv_Appname, R.id.tv_Person,
@@ -194,7 +190,7 @@ public class MerchantManagementTest extends AppTestSupport {
 	public void writesFollowUpRecord() throws Exception {
 		BusinessManagementActivity list = management("kehu");
 		tapRow(list, rows(list).indexOf("老码头串串香"));
-		BusinessDetailsActivity details = next(list, BusinessDetailsActivity.class);
+		BusinessDetailsActivity details = nextLoaded(list, BusinessDetailsActivity.class);
 		assertEquals("跟进记录（1）", text(details, R.id.tv_num));
 		click(details.getWindow().getDecorView(), R.id.tv_Record);
 		RecordActivity record = open(RecordActivity.class, started(details, RecordActivity.class));
@@ -216,9 +212,9 @@ public class MerchantManagementTest extends AppTestSupport {
 	public void showsPerformanceOfTheListedPerson() {
 		BusinessManagementActivity team = management("quyu");
 		tapRow(team, 1);
-		BusinessManagementActivity sub = next(team, BusinessManagementActivity.class);
+		BusinessManagementActivity sub = nextLoaded(team, BusinessManagementActivity.class);
 		click(sub.getWindow().getDecorView(), R.id.tv_achievement);
-		AchievementActivity yeji = next(sub, AchievementActivity.class);
+		AchievementActivity yeji = nextLoaded(sub, AchievementActivity.class);
 		assertEquals("3", yeji.getIntent().getStringExtra("manid"));
 		assertEquals(List.of("张主管", "客户主管", "李区域", "武侯区", "3", "3", "3", "8", "9"),
 				texts(yeji.getWindow().getDecorView(), R.id.tv_name, R.id.tv_level, R.id.tv_superior, R.id.tv_region,
@@ -253,34 +249,19 @@ public class MerchantManagementTest extends AppTestSupport {
 	private static BusinessManagementActivity management(String user) {
 		HomepageActivity home = open(HomepageActivity.class, login(user));
 		click(home.getWindow().getDecorView(), R.id.img_guanli);
-		return next(home, BusinessManagementActivity.class);
+		return nextLoaded(home, BusinessManagementActivity.class);
 	}
 
+
 	/** Opens the screen the given one started and waits for its first load. */
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		T opened = open(screen, started(from, screen));
+	private static <T extends Activity> T nextLoaded(Activity from, Class<T> screen) {
+		T opened = next(from, screen);
 		loaded();
 		return opened;
 	}
 
-	private static Intent started(Activity from, Class<?> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
 
-	/** Waits until the latest progress dialog has closed (the server answered). */
-	private static void loaded() {
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static List<String> texts(View v, int... ids) {
 		List<String> texts = new ArrayList<>();
@@ -304,20 +285,7 @@ public class MerchantManagementTest extends AppTestSupport {
 		pick(a.findViewById(R.id.listview), position);
 	}
 
-	private static void pick(ListView lv, int position) {
-		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, lv.getItemIdAtPosition(position));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	/** A list of the tv_region popup: the open one, or the one a tap on tv_region opens. */
-	private static ListView popupList(Activity a, int id) {
-		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
-		if (popup == null || !popup.isShowing()) {
-			click(a.getWindow().getDecorView(), R.id.tv_region);
-			popup = shadowOf(a.getApplication()).getLatestPopupWindow();
-		}
-		return popup.getContentView().findViewById(id);
-	}
 
 	/** What a list's rows show: a popup row's text (its header row first), a main list row's name. */
 	private static List<String> items(ListView lv) {
@@ -329,32 +297,12 @@ public class MerchantManagementTest extends AppTestSupport {
 		return texts;
 	}
 
-	private static void search(Activity a, String word) {
-		EditText et = a.findViewById(R.id.et_sousuo);
-		et.setText(word);
-		et.requestFocus();
-		shadowOf(a).setCurrentFocus(et); // Robolectric's getCurrentFocus() answers only this
-		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		loaded();
-	}
 
 	private static void delete(Activity a, int row) {
 		click(rowView(a, row), R.id.tv_delete);
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.quedin);
 	}
 
-	/** A pull as the pull view does it: shows its header or footer, calls the screen, waits for it to go. */
-	private static void pull(Activity a, boolean up) {
-		AbPullToRefreshView pull = a.findViewById(R.id.mPullRefreshView);
-		View state = up ? pull.getFooterView() : pull.getHeaderView();
-		state.setVisibility(View.VISIBLE);
-		if (up) {
-			((AbPullToRefreshView.OnFooterLoadListener) a).onFooterLoad(pull);
-		} else {
-			((AbPullToRefreshView.OnHeaderRefreshListener) a).onHeaderRefresh(pull);
-		}
-		waitFor(() -> state.getVisibility() == View.GONE);
-	}
 
 	/** The phone's network goes off or on: Android tells the app with a broadcast. */
 	private static void network(boolean on) {

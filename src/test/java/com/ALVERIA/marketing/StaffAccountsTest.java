@@ -1,23 +1,15 @@
 package com.ALVERIA.marketing;
 
-import static com.ALVERIA.marketing.MerchantAuditTest.loaded;
-import static com.ALVERIA.marketing.MerchantAuditTest.pick;
-import static com.ALVERIA.marketing.MerchantAuditTest.popupList;
-import static com.ALVERIA.marketing.MerchantAuditTest.rows;
-import static com.ALVERIA.marketing.MerchantAuditTest.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.ab.view.pullview.AbPullToRefreshView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
@@ -42,28 +34,8 @@ public class StaffAccountsTest extends AppTestSupport {
 		return a;
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return open(screen, intent);
-	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	/** A pull on the list: up loads the next page, down reloads the first; waits until it is done. */
-	private static void pull(AccountManagementActivity a, boolean up) {
-		AbPullToRefreshView pull = (AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView);
-		View progress = up ? pull.getFooterView() : pull.getHeaderView();
-		progress.setVisibility(View.VISIBLE);
-		if (up) {
-			a.onFooterLoad(pull);
-		} else {
-			a.onHeaderRefresh(pull);
-		}
-		waitFor(() -> progress.getVisibility() == View.GONE);
-	}
 
 	/** Waits for a (new) superior list and the superior it preselects. */
 	private static void superiorsLoaded(CreateAccountActivity c, ListAdapter before) {
@@ -77,8 +49,7 @@ public class StaffAccountsTest extends AppTestSupport {
 	 */
 	private static ResponsibleAreaActivity chooseArea(CreateAccountActivity c, int city, int district) {
 		click(c.getWindow().getDecorView(), R.id.re_quyu);
-		Intent intent = shadowOf(c).getNextStartedActivity();
-		assertEquals(ResponsibleAreaActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(c, ResponsibleAreaActivity.class);
 		ResponsibleAreaActivity area = open(ResponsibleAreaActivity.class, new Intent(intent));
 		ListView provinces = (ListView) area.findViewById(R.id.listview_province);
 		ListView cities = (ListView) area.findViewById(R.id.listview_city);
@@ -115,7 +86,7 @@ public class StaffAccountsTest extends AppTestSupport {
 
 		// region: a city, then one of its districts
 		pick(popupList(a, R.id.listview_city), 1);
-		ListView districts = (ListView) MerchantAuditTest.popup().getContentView().findViewById(R.id.listview_area);
+		ListView districts = popupList(a, R.id.listview_area);
 		assertEquals("成都市", rows(districts, R.id.tv_area).get(0));
 		pick(districts, 2);
 		loaded();
