@@ -64,7 +64,6 @@ public class StubServer {
 		ROUTES.put("/salemanager/crshop.php", StubServer::crshop);
 		ROUTES.put("/salemanager/editshop.php", StubServer::editshop);
 		ROUTES.put("/salemanager/shopdel.php", StubServer::shopdel);
-		ROUTES.put("/salemanager/myinputshop.php", StubServer::myinputshop);
 		ROUTES.put("/salemanager/mysignshop.php", StubServer::mysignshop);
 		ROUTES.put("/salemanager/newshopmanagement.php", StubServer::newshopmanagement);
 		ROUTES.put("/salemanager/yejiser.php", r -> ok(subJson(needAcct(r.need("manid")))));
@@ -548,12 +547,6 @@ public class StubServer {
 				.filter(s -> ser.isEmpty() || contains(s.getString("sname"), ser) || contains(s.getString("saddr"), ser))
 				.collect(Collectors.toList());
 		return ok(list(page(newestFirst(l, "sid"), r.page()), x -> true, StubServer::shopJson));
-	}
-
-	static JSONObject myinputshop(Req r) {
-		Set<String> t = tree(needAcct(r.need("manid")).getString("manid"));
-		Set<String> zf = zoneFilter(r);
-		return shopPage(r, s -> t.contains(s.getString("manid")) && (zf == null || zf.contains(shopZoneid(s))));
 	}
 
 	static JSONObject mysignshop(Req r) {
