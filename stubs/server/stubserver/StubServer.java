@@ -215,6 +215,8 @@ public class StubServer {
 		final Map<String, String> p = new HashMap<>();
 		byte[] file;
 		String fileName;
+		/** Every non-empty "file" part, in order (a follow-up's photos). */
+		final List<FileItem> uploads = new ArrayList<>();
 		String get(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
 		String need(String k) { String v = get(k); if (v.isEmpty()) throw new Fail(1); return v; }
 		boolean has(String k) { return !get(k).isEmpty(); }
@@ -281,6 +283,7 @@ public class StubServer {
 				else if (it.getFieldName().equals("file") && it.getSize() > 0) {
 					r.file = it.get();
 					r.fileName = it.getName();
+					r.uploads.add(it);
 				}
 			}
 		} else {
@@ -322,11 +325,15 @@ public class StubServer {
 
 	/** Stores an uploaded file under dir and gives its absolute URL. */
 	static String store(String dir, Req r) {
-		String name = r.fileName == null ? "" : r.fileName;
+		return store(dir, r.file, r.fileName);
+	}
+
+	static String store(String dir, byte[] data, String name) {
+		if (name == null) name = "";
 		String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')).toLowerCase() : ".jpg";
 		if (!ext.matches("\\.[a-z0-9]{1,5}")) ext = ".jpg";
 		String key = dir + "/u" + (nextId++) + "_" + now() + ext;
-		files.put(key, r.file);
+		files.put(key, data);
 		return UP + key;
 	}
 
@@ -527,6 +534,9 @@ public class StubServer {
 	static JSONObject editshop(Req r) {
 		JSONObject s = ownShop(r, 2);
 		for (String k : SHOP_INPUT) if (r.p.containsKey(k)) s.put(k, r.get(k));
+		JSONObject c = find(categories, "id", s.getString("stypeid"));
+		while (c != null && !c.getString("fid").equals("0")) c = find(categories, "id", c.getString("fid"));
+		if (c != null) s.put("btype", c.getString("btype"));
 		if (r.file != null) s.put("slogourl", store("logo", r));
 		return ok(shopJson(s));
 	}
@@ -567,7 +577,7 @@ public class StubServer {
 		l.add(me);
 		for (JSONObject a : accounts)
 			if (a.getString("highupid").equals(me.getString("manid")) && (zf == null || zf.contains(a.getString("zoneid")))
-					&& (ser.isEmpty() || contains(a.getString("name"), ser)))
+					&& (ser.isEmpty() || contains(a.getString("name"), ser) || contains(zoneName(a.getString("zoneid")), ser)))
 				l.add(a);
 		return ok(list(page(l, r.page()), x -> true, StubServer::subJson));
 	}
@@ -592,7 +602,7 @@ public class StubServer {
 		f.put("manid", m.getString("manid"));
 		f.put("time", now());
 		f.put("content", content);
-		f.put("imgurl", "");
+		f.put("imgurl", r.uploads.stream().map(it -> store("follow", it.get(), it.getName())).collect(Collectors.joining("#")));
 		follows.add(f);
 		return ok(followJson(f));
 	}
@@ -607,7 +617,7 @@ public class StubServer {
 			JSONObject s = find(shops, "sid", c.getString("sid"));
 			if (s == null || !c.getString("state").equals("0")) continue;
 			String zid = shopZoneid(s);
-			if (mine.contains(zid) && (zf == null || zf.contains(zid)) && (ser.isEmpty() || contains(s.getString("sname"), ser))) l.add(c);
+			if (mine.contains(zid) && (zf == null || zf.contains(zid)) && (ser.isEmpty() || contains(s.getString("sname"), ser) || contains(zoneName(zid), ser))) l.add(c);
 		}
 		return ok(list(page(newestFirst(l, "id"), r.page()), x -> true, StubServer::claimJson));
 	}
@@ -663,7 +673,8 @@ public class StubServer {
 		String ser = r.get("ser");
 		List<JSONObject> l = accounts.stream().filter(a -> t.contains(a.getString("manid")))
 				.filter(a -> zf == null || zf.contains(a.getString("zoneid")))
-				.filter(a -> ser.isEmpty() || contains(a.getString("name"), ser) || contains(a.getString("user"), ser))
+				.filter(a -> ser.isEmpty() || contains(a.getString("name"), ser) || contains(a.getString("user"), ser)
+						|| contains(zoneName(a.getString("zoneid")), ser))
 				.sorted(Comparator.comparingInt((JSONObject a) -> Integer.parseInt(a.getString("manid"))).reversed())
 				.collect(Collectors.toList());
 		return ok(list(page(l, r.page()), x -> true, StubServer::numberJson));

@@ -3,6 +3,8 @@ package com.ALVERIA.help;
 import android.content.Context;
 import android.net.Uri;
 
+import com.ALVERIA.marketing.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -21,8 +23,12 @@ public class Bimp {
 	 */
 	public static void configImageLoader(Context context) {
 		if (!ImageLoader.getInstance().isInited()) {
+			// 默认显示选项：地址为空时显示 icon_empty
 			ImageLoader.getInstance().init(
-					ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+					new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+							.defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+									.showImageForEmptyUri(R.drawable.icon_empty).build())
+							.build());
 		}
 	}
 

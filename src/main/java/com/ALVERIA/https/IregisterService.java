@@ -360,13 +360,18 @@ public class IregisterService{
 	}
 	//添加跟进记录
 	public static void AddFollow(Context c,String appkey,String appsecret,
-			String manid,String sid,String content,AsyncHttpResponseHandler handler){
+			String manid,String sid,String content,File[] files,AsyncHttpResponseHandler handler){
 		RequestParams param = new RequestParams();
 		param.put("appkey", appkey);
 		param.put("appsecret", appsecret);
 		param.put("manid", manid);
 		param.put("sid", sid);
 		param.put("content", content);
+		try {
+			param.put("file", files);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 		HttpUtil.post(c, "http://app.merchant.example/salemanager/addfollow.php/", param, handler);
 	}
 }

@@ -1,11 +1,16 @@
 package com.ALVERIA.marketing;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -27,6 +32,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.util.List;
 
 import org.apache.http.Header;
 
@@ -50,6 +56,7 @@ public class BusinessInputActivity extends BaseActivity implements View.OnClickL
 	private File logo;//新选的logo
 	private String stype = "",stypeid = "",btype = "";
 	private String posaddr = "",slon = "",slat = "";
+	private Geocoder geocoder;//由经纬度取定位地址
 
 	/** 当前窗口加载相应布局 **/
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +65,20 @@ public class BusinessInputActivity extends BaseActivity implements View.OnClickL
 		findViews();
 		addListeners();
 		bianji();
+		geocoder = new Geocoder(this);
+		// 新录入的商户要定位：没有定位权限时先申请
+		if(!pl && Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+			requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if(requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+			location();
+		}
 	}
 
 	/**
@@ -172,7 +193,7 @@ public class BusinessInputActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		if(!pl){
-			// 没有地理编码，定位地址留空，只传经纬度
+			// 定位：经纬度和定位地址（市、区）
 			location();
 		}
 		if(!isNetworkAvailable(this)){
@@ -233,7 +254,7 @@ public class BusinessInputActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * 取最近的定位（先GPS后网络），没有时经纬度为""
+	 * 取最近的定位（先GPS后网络），没有时经纬度为""；定位地址是地理编码得到的市和区，没有时为""
 	 */
 	private void location() {
 		LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -248,6 +269,16 @@ public class BusinessInputActivity extends BaseActivity implements View.OnClickL
 		}
 		slon = loc == null ? "" : String.valueOf(loc.getLongitude());
 		slat = loc == null ? "" : String.valueOf(loc.getLatitude());
+		posaddr = "";
+		try {
+			List<Address> addrs = loc == null ? null : geocoder.getFromLocation(loc.getLatitude(), loc.getLongitude(), 1);
+			if (addrs != null && !addrs.isEmpty()) {
+				Address a = addrs.get(0);
+				posaddr = (a.getLocality() == null ? "" : a.getLocality()) + (a.getSubLocality() == null ? "" : a.getSubLocality());
+			}
+		} catch (Exception e) {
+			// 没有地理编码服务
+		}
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -174,7 +174,9 @@ public class MerchantAuditActivity extends BaseActivity implements
 			// examineAdapter to notify.
 			bindAdapter();
 			ProDialog();
+			// 表头只加一次；地区菜单没有加载到时，每次回来再请求
 			if (listview_city.getHeaderViewsCount() == 0) addHead();
+			else if (cityOne == null && new NetEvent(isNetworkAvailable(this)).isNet) AreaMenu();
 		}
 	}
 	

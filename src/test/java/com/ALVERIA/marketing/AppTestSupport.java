@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -22,6 +23,7 @@ import com.ab.view.pullview.AbPullToRefreshView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +46,11 @@ import stubserver.StubServer;
 
 /** Drives the app under Robolectric against the stub server, reset to its seed before each test. */
 public abstract class AppTestSupport {
+
+	/** A 1x1 PNG, the image picked from the gallery. */
+	public static final byte[] IMAGE = Base64.getDecoder()
+			.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+	private static int picked;
 
 	@Before
 	public void resetServer() {
@@ -70,6 +78,9 @@ public abstract class AppTestSupport {
 	/** Logs in through the login screen and returns the intent of the screen it opened. */
 	public static Intent login(String user) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// an earlier screen's intents (a picker, the permission dialog) are not the login's answer
+		}
 		type(main, R.id.et_user, user);
 		type(main, R.id.et_password, "123456");
 		main.findViewById(R.id.btn_login).performClick();
@@ -155,6 +166,16 @@ public abstract class AppTestSupport {
 			((AbPullToRefreshView.OnHeaderRefreshListener) a).onHeaderRefresh(pull);
 		}
 		waitFor(() -> state.getVisibility() == View.GONE);
+	}
+
+	/** Taps the view that picks an image (ACTION_GET_CONTENT) and returns IMAGE from the gallery. */
+	public static void pickImage(Activity a, int id) {
+		click(a.getWindow().getDecorView(), id);
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Uri uri = Uri.parse("content://media/external/images/media/" + (++picked));
+		shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(IMAGE));
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -82,6 +82,8 @@ public class MerchantAuditTest extends AppTestSupport {
 		// search by name, then a name nothing matches
 		search(a, "米粉");
 		assertEquals(Arrays.asList("绵州米粉"), rows(list, R.id.tv_sname));
+		search(a, "锦江"); // a region's name
+		assertEquals(Arrays.asList("春熙甜品"), rows(list, R.id.tv_sname));
 		search(a, "没有这家");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_NoBusiness).getVisibility());
 		assertEquals(View.GONE, pull.getVisibility());
@@ -145,10 +147,12 @@ public class MerchantAuditTest extends AppTestSupport {
 	@Test
 	public void regionMenuAfterReturning() {
 		// quyu (level 3, 成都市): the menu lists the districts, picking one filters at once
+		setNetwork(false); // opened offline: the menu loads once the screen comes back online
 		ActivityController<MerchantAuditActivity> c = openAudit("quyu");
 		MerchantAuditActivity a = c.get();
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		assertEquals(Arrays.asList("街角咖啡", "悦动健身", "春熙甜品", "川味小厨"), rows(list, R.id.tv_sname));
+		setNetwork(true);
 		c.pause().resume();
 		loaded();
 		ListView cities = popupList(a, R.id.listview_city);

@@ -8,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,11 +28,10 @@ import com.ALVERIA.info.Businessbb;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +39,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Merchant entry, category, offline save and batch upload (logged in as kehu, manid 4). */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantEntryTest extends AppTestSupport {
 
-	/** A 1x1 PNG, the picked logo. */
-	private static final byte[] LOGO = Base64.getDecoder()
-			.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
-
 	@Test
 	public void entersMerchantWithThirdLevelCategoryAndLogo() throws Exception {
 		ActivityController<BusinessInputActivity> c = entryScreen();
 		BusinessInputActivity a = c.get();
+		allowLocation(a);
 		type(a, R.id.et_sname, "锦里茶馆");
-		type(a, R.id.et_saddr, "武侯区锦里古街1号");
+		type(a, R.id.et_saddr, "锦里古街1号");
 		type(a, R.id.et_stel, "028-85551234");
 		type(a, R.id.et_sttime, "09:00");
 		type(a, R.id.et_cltime, "21:00");
@@ -62,14 +65,19 @@ public class MerchantEntryTest extends AppTestSupport {
 		assertTrue(a.isFinishing());
 		JSONObject shop = mySignShops().getJSONObject(0);
 		assertEquals("锦里茶馆", shop.getString("sname"));
-		assertEquals("武侯区锦里古街1号", shop.getString("saddr"));
+		assertEquals("锦里古街1号", shop.getString("saddr"));
+		assertEquals(List.of("104.0432", "30.6417", "成都市武侯区"),
+				List.of(shop.getString("slon"), shop.getString("slat"), shop.getString("posaddr")));
 		assertEquals("028-85551234", shop.getString("stel"));
 		assertEquals("女装", shop.getString("stype"));
 		assertEquals("212", shop.getString("stypeid"));
 		assertEquals("2", shop.getString("btype"));
 		assertEquals("09:00", shop.getString("sttime"));
 		assertEquals("1", shop.getString("iswifi"));
-		assertArrayEquals(LOGO, fetch(shop.getString("slogourl")));
+		assertArrayEquals(IMAGE, fetch(shop.getString("slogourl")));
+		ListView lv = (ListView) managementScreen().findViewById(R.id.listview);
+		waitFor(() -> lv.getAdapter().getCount() > 0);
+		assertEquals("成都市武侯区锦里古街1号", text(lv.getAdapter().getView(0, null, lv), R.id.tv_address));
 	}
 
 	@Test
@@ -80,10 +88,14 @@ public class MerchantEntryTest extends AppTestSupport {
 		Business row = (Business) lv.getAdapter().getItem(0);
 		shadowOf(lv).populateItems();
 		lv.getChildAt(0).findViewById(R.id.tv_bianji).performClick();
-		BusinessInputActivity a = open(BusinessInputActivity.class, shadowOf(m).getNextStartedActivity());
+		ActivityController<BusinessInputActivity> c = Robolectric.buildActivity(BusinessInputActivity.class,
+				shadowOf(m).getNextStartedActivity()).setup();
+		BusinessInputActivity a = c.get();
 		assertEquals("编辑商户", text(a, R.id.tv_title));
 		assertEquals(row.getSname(), text(a, R.id.et_sname));
 		assertEquals(row.getStype(), text(a, R.id.tv_category));
+		assertEquals("3", server("/salemanager/xshopinfo.php", "sid", row.getSid()).getJSONObject("res").getString("btype"));
+		pickCategory(c, "美食", "川菜"); // another top-level type
 
 		type(a, R.id.et_stel, "028-66668888");
 		setNetwork(false);
@@ -99,15 +111,16 @@ public class MerchantEntryTest extends AppTestSupport {
 		JSONObject shop = server("/salemanager/xshopinfo.php", "sid", row.getSid()).getJSONObject("res");
 		assertEquals("028-66668888", shop.getString("stel"));
 		assertEquals(row.getSname(), shop.getString("sname"));
-		assertEquals(row.getStypeid(), shop.getString("stypeid"));
+		assertEquals(List.of("川菜", "12", "1"), List.of(shop.getString("stype"), shop.getString("stypeid"), shop.getString("btype")));
 	}
 
 	@Test
 	public void savesOfflineThenUploadsInBatch() throws Exception {
 		ActivityController<BusinessInputActivity> c = entryScreen();
 		BusinessInputActivity a = c.get();
+		allowLocation(a);
 		type(a, R.id.et_sname, "麻将馆");
-		type(a, R.id.et_saddr, "武侯区倪家桥路3号");
+		type(a, R.id.et_saddr, "倪家桥路3号");
 		type(a, R.id.et_stel, "028-85557777");
 		pickCategory(c, "玩耍", "桌游");
 		pickLogo(a);
@@ -120,6 +133,7 @@ public class MerchantEntryTest extends AppTestSupport {
 		View item = row(u, 0);
 		assertEquals("麻将馆", text(item, R.id.tv_name));
 		assertEquals("品类:桌游", text(item, R.id.tv_category));
+		assertEquals("成都市武侯区倪家桥路3号", text(item, R.id.tv_address));
 		assertEquals("未上传", text(item, R.id.tv_up));
 
 		setNetwork(true);
@@ -131,7 +145,9 @@ public class MerchantEntryTest extends AppTestSupport {
 		assertEquals("33", shop.getString("stypeid"));
 		assertEquals("3", shop.getString("btype"));
 		assertEquals("028-85557777", shop.getString("stel"));
-		assertArrayEquals(LOGO, fetch(shop.getString("slogourl")));
+		assertEquals(List.of("104.0432", "30.6417", "成都市武侯区"),
+				List.of(shop.getString("slon"), shop.getString("slat"), shop.getString("posaddr")));
+		assertArrayEquals(IMAGE, fetch(shop.getString("slogourl")));
 
 		// 已上传的不再重复上传
 		click(u.getWindow().getDecorView(), R.id.btn_upload);
@@ -220,13 +236,25 @@ public class MerchantEntryTest extends AppTestSupport {
 
 	/** Taps img_logo and returns a picked image from the gallery. */
 	private static void pickLogo(Activity a) {
-		click(a.getWindow().getDecorView(), R.id.img_logo);
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		Uri uri = Uri.parse("content://media/external/images/media/7");
-		shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(LOGO));
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		pickImage(a, R.id.img_logo);
 		assertNotNull("选中的logo显示出来", ((ImageView) a.findViewById(R.id.img_logo)).getDrawable());
+	}
+
+	/** The entry screen asks for the location; the phone is in 成都市武侯区 and the user allows it. */
+	private static void allowLocation(BusinessInputActivity a) {
+		String fine = Manifest.permission.ACCESS_FINE_LOCATION;
+		assertArrayEquals(new String[] {fine}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+		Location at = new Location(LocationManager.GPS_PROVIDER);
+		at.setLongitude(104.0432);
+		at.setLatitude(30.6417);
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
+		Address address = new Address(Locale.CHINA);
+		address.setLocality("成都市");
+		address.setSubLocality("武侯区");
+		shadowOf((Geocoder) ReflectionHelpers.getField(a, "geocoder")).setFromLocation(List.of(address));
+		shadowOf(a.getApplication()).grantPermissions(fine);
+		a.onRequestPermissionsResult(2, new String[] {fine}, new int[] {PackageManager.PERMISSION_GRANTED});
 	}
 
 	private static void tap(ListView lv, String name) {

@@ -1,5 +1,6 @@
 package com.ALVERIA.marketing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,11 @@ import android.widget.TextView;
 
 import com.ALVERIA.help.Photoview_Activity;
 import com.ALVERIA.info.Business;
+import com.alibaba.fastjson.JSONObject;
 import com.king.photo.activity.RecordActivity;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +140,8 @@ public class MerchantManagementTest extends AppTestSupport {
 		BusinessManagementActivity team = management("quyu");
 		search(team, "孙");
 		assertEquals(List.of("李区域", "孙主管"), rows(team));
+		search(team, "锦江"); // a region's name
+		assertEquals(List.of("李区域", "孙主管"), rows(team));
 	}
 
 	@Test
@@ -198,14 +205,31 @@ public class MerchantManagementTest extends AppTestSupport {
 		assertEquals("请输入跟进内容", toast());
 		assertFalse(record.isFinishing());
 		type(record, R.id.et_content, "约好下周签约");
+		pickImage(record, R.id.tv_addimg);
+		pickImage(record, R.id.tv_addimg);
+		assertEquals(2, ((AdapterView<?>) record.findViewById(R.id.gridview)).getAdapter().getCount());
 		click(record.getWindow().getDecorView(), R.id.btn_submit);
 		waitForToast("提交成功");
 		assertTrue(record.isFinishing());
-		assertEquals("约好下周签约",
-				server("/salemanager/xshopinfo.php", "sid", "2").getJSONArray("follow").getJSONObject(0).getString("content"));
+		JSONObject written = server("/salemanager/xshopinfo.php", "sid", "2").getJSONArray("follow").getJSONObject(0);
+		assertEquals("约好下周签约", written.getString("content"));
+		String[] urls = written.getString("imgurl").split("#");
+		assertEquals(2, urls.length);
+		for (String url : urls) {
+			try (InputStream in = new URL(url).openStream()) {
+				assertArrayEquals(IMAGE, in.readAllBytes());
+			}
+		}
 		pull(details, false);
 		assertEquals("跟进记录（2）", text(details, R.id.tv_num));
-		assertEquals(List.of("赵经理", "约好下周签约"), texts(record(details, 0), R.id.tv_name, R.id.tv_summary));
+		View first = record(details, 0);
+		assertEquals(List.of("赵经理", "约好下周签约"), texts(first, R.id.tv_name, R.id.tv_summary));
+		AdapterView<?> photos = first.findViewById(R.id.gridview);
+		assertEquals(2, photos.getAdapter().getCount());
+		photos.performItemClick(null, 1, 1);
+		Intent photo = started(details, Photoview_Activity.class);
+		assertArrayEquals(urls, photo.getStringArrayExtra("urls"));
+		open(Photoview_Activity.class, photo);
 	}
 
 	@Test

@@ -101,6 +101,8 @@ public class StaffAccountsTest extends AppTestSupport {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_NoAccount).getVisibility());
 		search(a, "区域");
 		assertEquals(Arrays.asList("吴区域", "李区域"), rows(list, R.id.tv_name));
+		search(a, "锦江"); // a region's name
+		assertEquals(Arrays.asList("周经理", "孙主管"), rows(list, R.id.tv_name));
 		assertEquals(View.GONE, a.findViewById(R.id.tv_NoAccount).getVisibility());
 	}
 
