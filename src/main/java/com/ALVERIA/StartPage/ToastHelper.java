@@ -12,7 +12,7 @@ public class ToastHelper {
             // One Toast is kept and reused, so a new message replaces the visible text instead of
             // queuing another toast.
             if(toast == null) {
-                toast = Toast.makeText(ctx, message, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(ctx.getApplicationContext(), message, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(message);
             }

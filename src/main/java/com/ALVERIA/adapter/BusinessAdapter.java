@@ -158,9 +158,10 @@ public class BusinessAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							proDialog = ProgressDialog.show(context, "", "加载中...");
 							proDialog.setCanceledOnTouchOutside(true);											
-							// The position is stored on the business field and the sid copied
-							// before sendDelete. The response callback reads
-							// business.getPosition() to pick the row to remove.
+							// The confirmed row is stored on the business field with its position and
+							// the sid copied before sendDelete, which keeps that row for its
+							// response callback.
+							business = list.get(mposition);
 							business.setPosition(mposition);
 							sid=list.get(mposition).getSid();														
 							sendDelete();
@@ -218,6 +219,7 @@ public class BusinessAdapter extends BaseAdapter {
 	 */
 	public void sendDelete() {
 		// Sends appkey, appsecret, MainActivity.manid and the sid set by the confirm click.
+		final Business deleted = business; // getView rebinds business while the request runs
 		IregisterService.Delete(context, HttpStatic.appkey,
 				HttpStatic.appsecret, MainActivity.manid, sid,
 				new TextHttpResponseHandler() {
@@ -233,7 +235,7 @@ public class BusinessAdapter extends BaseAdapter {
 						// The progress dialog closes before any outcome toast is shown.
 						proDialog.dismiss();
 						if (code==200&&info==0) {
-							removeItem(business.getPosition());
+							removeItem(deleted.getPosition());
 							Toast.makeText(context, "删除成功",
 									Toast.LENGTH_SHORT).show();
 							

@@ -8,18 +8,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Results live in static fields shared by all callers, and only a code 200 response replaces the
- * list. Any other code returns the previous call's list, or null before the first success.
+ * Results live in static fields shared by all callers. Each call starts a new list, which only a
+ * code 200 response fills; any other code or a body that does not parse gives an empty list.
  */
 public class My_dp_pl_json {
 	 static List<My_pl_info> list_tb=null;
 	 static List<My_pl_info> list_tb1=null;
 	public static List<My_pl_info> ParamJson_1(String result,String position){
+		list_tb=new ArrayList<My_pl_info>();
         try {
 			JSONObject json=new JSONObject(result);
 			int code=json.optInt("code");
 			if(code==200){
-				list_tb=new ArrayList<My_pl_info>();
 				JSONArray array=json.optJSONArray("res");
 				for (int i=0;i<array.length();i++) {
 					JSONObject json1=array.optJSONObject(i);
@@ -56,11 +56,11 @@ public class My_dp_pl_json {
 	
 public static List<My_pl_info> ParamJson_2(String result,String sid){
         
+		list_tb1=new ArrayList<My_pl_info>();
         try {
 			JSONObject json=new JSONObject(result);
 			int code=json.optInt("code");
 			if(code==200){
-				list_tb1=new ArrayList<My_pl_info>();
 				JSONArray array=json.optJSONArray("res");
 				for (int i=0;i<array.length();i++) {
 					JSONObject json1=array.optJSONObject(i);

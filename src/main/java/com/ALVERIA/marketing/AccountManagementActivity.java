@@ -143,7 +143,9 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			    finish();
          break;
 		     case R.id.tv_region:/**城市**/
-		      if (new NetEvent(isNetworkAvailable(this)).isNet) {
+		      if (cityOne == null) {/**地区菜单还没加载到，先请求**/
+		    	  AreaMenu();
+		      } else if (new NetEvent(isNetworkAvailable(this)).isNet) {
 		    	  
 		    	  showPopwindow();
 					listview_area.setVisibility(View.GONE);
@@ -246,7 +248,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-				Log.i("onFailure___", responseBody);
+				Log.i("onFailure___", String.valueOf(responseBody));
 				proDialog.dismiss();
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 		    	mAbPullToRefreshView.onFooterLoadFinish();
@@ -283,7 +285,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-				Log.i("AreaMenu_onFailure____", responseBody);
+				Log.i("AreaMenu_onFailure____", String.valueOf(responseBody));
 			}
 		});
 	}

@@ -149,6 +149,9 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 		addListeners();
 		k = getIntent().getStringExtra("k");	//点击接收传值
 		title = getIntent().getStringExtra("title");
+		// The person's manid and level, also for a pull when the screen first resumed offline.
+		manid = getIntent().getStringExtra("manid");
+		level = getIntent().getStringExtra("level");
 		tv_title.setText(title);	//初始化界面数据
 		
 		// The caller must pass extra "k". It selects one of three modes, "商家管理", "账号管理" or "商家审核",
@@ -168,12 +171,12 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 		
 		//代码中添加头部控件
 	 View view = getLayoutInflater().inflate(R.layout.item_header_city, null);
-	 // The same header row is added to the city, year and month lists, so each list's data rows
-	 // start at position 1. Every click handler below subtracts 1 from the position and treats id
-	 // -1 as the header row.
+	 // The city, year and month lists each get a header row (a view has one parent), so each
+	 // list's data rows start at position 1. Every click handler below subtracts 1 from the
+	 // position and treats id -1 as the header row.
 	 listview_city.addHeaderView(view);
-	 listview_year.addHeaderView(view);
-	 listview_month.addHeaderView(view);
+	 listview_year.addHeaderView(getLayoutInflater().inflate(R.layout.item_header_city, null));
+	 listview_month.addHeaderView(getLayoutInflater().inflate(R.layout.item_header_city, null));
 	 
 	 //请求数据
 	 AreaMenu();	//区域请求
@@ -373,10 +376,12 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 			}
 			
 			break;
-		// cityOne is filled only by the AreaMenu response, so the city list here depends on that
-		// request having succeeded. The area list is hidden until a city is picked.
+		// cityOne is filled only by the AreaMenu response, so until it has succeeded a tap asks
+		// for it. The area list is hidden until a city is picked.
 		case R.id.tv_region:
-			if (new NetEvent(isNetworkAvailable(this)).isNet) {
+			if (cityOne == null) {
+				AreaMenu();
+			} else if (new NetEvent(isNetworkAvailable(this)).isNet) {
 				
 				showPopwindow();
 				listview_area.setVisibility(View.GONE);
@@ -597,7 +602,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 					
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-						
+						if (proDialog != null) proDialog.dismiss();
 					}
 				});
 	}
@@ -661,9 +666,9 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 			int code = jsonObject.getIntValue("code");
 			int info = jsonObject.getIntValue("info");
 			btn_Refresh.setVisibility(View.GONE);
-			// Every mode shows proDialog before its first request in onResume, so a dialog exists
-			// whenever a response arrives here.
-			proDialog.dismiss();
+			// onResume shows proDialog before its first request, but only online: a screen that
+			// resumed offline has none until a pull or search brings a response.
+			if (proDialog != null) proDialog.dismiss();
 			
 			if(code == 200 && info == 0){
 				
@@ -741,7 +746,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 								}
 								else {
 									arrayList4.clear();
-									if(level!=null&&level.equals("2"))
+									if(managerAdapter!=null)
 									managerAdapter.notifyDataSetChanged();
 									else{
 										querySubordinatesAdapter.notifyDataSetChanged();
@@ -868,6 +873,11 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A person's screen opened from this one points the static views at its own; take them back.
+		linears = (LinearLayout) findViewById(R.id.linears);
+		linear_plus = (LinearLayout) findViewById(R.id.linear_plus);
+		linear_tab = (LinearLayout) findViewById(R.id.linear_tab);
+		re_list = (RelativeLayout) findViewById(R.id.re_list);
 		
 		if (new NetEvent(isNetworkAvailable(this)).isNet) {
 			if (k.equals("商家管理")) {	//商家管理
@@ -875,7 +885,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 				proDialog.setCanceledOnTouchOutside(true);
 				// The list is reloaded on every resume, so returning from an input or detail
 				// screen shows fresh data. page is reset to 1 only when rows were already present.
-				if(arrayList.size()>0){
+				if(arrayList.size()>0||arrayList4.size()>0){
 	        		arrayList.clear();
 	        		page = 1;
 	        	}
@@ -1095,6 +1105,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 				// an area. The area index needs no shift because the area list has no header.
 				diyu = cityOne.getSon().get(mposition-1).getSon().get(position).getName();
 				tv_region.setText(diyu);
+				page = 1;
 				if(k.equals("商家管理")){
 					Overview();
 				}else if(k.equals("商家审核")){
@@ -1163,6 +1174,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 					}
 					// position - 1 skips the header row. Position 12 reads "12".
 					month = (String) list_month.get(position-1).get("text");
+					page = 1;
 				}
 				Pddsaozhu();
 			}

@@ -164,7 +164,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
-						Log.i("Aq___", arg2);
+						Log.i("Aq___", String.valueOf(arg2));
 						mAbPullToRefreshView.onHeaderRefreshFinish(); 
 						mAbPullToRefreshView.onFooterLoadFinish(); 
 						
@@ -176,8 +176,8 @@ public class BusinessDetailsActivity extends BaseActivity implements
 
 	private void getData(BusinessXq bus, List<Record> mlist) {
 		if (bus != null) {
-			// Shop fields are only written while isLoadingMore is false. Once loadMoreTask has
-			// run, responses only add records.
+			// Shop fields are only written while isLoadingMore is false: a load-more response only
+			// adds records, and a refresh sets it back.
 			if(!isLoadingMore){
 			tv_Appname.setText(bus.getSname());
 			tv_Person.setText(bus.getCharname());
@@ -253,6 +253,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 					// page goes back to 1 before update sends the request, so getData replaces the
 					// list instead of appending.
 					page = 1;
+					isLoadingMore = false;
 				} catch (Exception e) {
 					System.out.println(""+e.getMessage());
 				}

@@ -306,9 +306,13 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 						getData_year();
 						send_year();
 
+					} else if (cityOne == null) {
+
+						// cityOne is filled by a successful AreaMenu response; until then a tap
+						// asks for it.
+						AreaMenu();
 					} else {
 
-						// Relies on cityOne having been filled by a successful AreaMenu response.
 						showPopwindow();
 
 						listview_area.setVisibility(View.GONE);
@@ -446,7 +450,8 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 	}
 	
 	/**
-	 * Offline nothing happens: no dialog and no request.
+	 * Offline nothing happens: no dialog and no request. A screen opened offline has no dialog
+	 * when a later pull brings the first response.
 	 */
 	private void ProDialog(){
 		NetEvent netear = new NetEvent(
@@ -562,7 +567,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 						Log.i("Overview___", arg2);
 						// Dialog and both refresh indicators are finished before parsing, so they
 						// also end when the body fails to parse.
-						proDialog.dismiss();
+						if (proDialog != null) proDialog.dismiss();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 						try {
@@ -573,6 +578,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 
 							if (code == 200) {
 								mAbPullToRefreshView.setVisibility(View.VISIBLE);
+								tv_NoAccount.setVisibility(View.GONE);
 
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("res");
@@ -634,8 +640,8 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {						
-						Log.i("onFailure___", arg2);
-						proDialog.dismiss();
+						Log.i("onFailure___", String.valueOf(arg2));
+						if (proDialog != null) proDialog.dismiss();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 					}
@@ -656,7 +662,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						System.out.println("saozhu_____" + arg2);
-						proDialog.dismiss();
+						if (proDialog != null) proDialog.dismiss();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 						try {
@@ -722,7 +728,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
 
-						proDialog.dismiss();
+						if (proDialog != null) proDialog.dismiss();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 					}
@@ -767,7 +773,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 					@Override
 					public void onFailure(int arg0, Header[] arg1, String arg2,
 							Throwable arg3) {
-						Log.i("AreaMenu_onFailure____", arg2);
+						Log.i("AreaMenu_onFailure____", String.valueOf(arg2));
 					}
 				});
 	}
@@ -984,7 +990,8 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 				} else {
 
 					// The first subordinate row opens in merchant mode ("ok"); other rows open the
-					// subordinate list ("ko").
+					// subordinate list ("ko"). The mode is the opened screen's, not this one's.
+					String panduan;
 					if (position == 0) {
 						panduan = "ok";
 					} else {

@@ -95,6 +95,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 			Oldlevel = number.getLevel();
 			Newlevel = Oldlevel;
 			Oldhighupname = number.getHighupname();
+			Newsuperior = number.getHighupid();
 			zoneid = number.getZoneid();
 			Oldquyu = number.getZone();
 			
@@ -302,8 +303,9 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 						listview_shangji.setAdapter(superiorAdapter);
 						superiorAdapter.notifyDataSetChanged();
 						
-						Newsuperior = arrayList.get(0).getManid();
-						Newhighupname = arrayList.get(0).getName();
+						// 该等级没有上级时，不留下原来等级的上级
+						Newsuperior = arrayList.isEmpty() ? null : arrayList.get(0).getManid();
+						Newhighupname = arrayList.isEmpty() ? "" : arrayList.get(0).getName();
 						tv_superior.setText(Newhighupname);
 						tv_superior.setTextColor(0xff000000);
 					} 

@@ -89,6 +89,7 @@ public class HomepageActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					timer.cancel(); // 结束计时线程
 				}
 			}, 2000); // 2秒后取消退出状态
 		}

@@ -144,8 +144,10 @@ public class MerchantAuditActivity extends BaseActivity implements
 		case R.id.tv_region:// 地区
 			
 			// cityOne is filled only by a successful AreaMenu response, and the popup lists its
-			// children.
-			if(new NetEvent(isNetworkAvailable(this)).isNet){
+			// children; until then a tap asks for it.
+			if(cityOne == null){
+				AreaMenu();
+			}else if(new NetEvent(isNetworkAvailable(this)).isNet){
 				showPopwindow();
 				listview_area.setVisibility(View.GONE);
 				cityAdapter = new CityAdapter(this, cityOne.getSon());
@@ -271,7 +273,7 @@ public class MerchantAuditActivity extends BaseActivity implements
 				
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
-						Log.i("onFailure___", responseString);
+						Log.i("onFailure___", String.valueOf(responseString));
 						proDialog.dismiss();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
@@ -308,7 +310,7 @@ public class MerchantAuditActivity extends BaseActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
-						Log.i("AreaMenu_onFailure____", responseString);
+						Log.i("AreaMenu_onFailure____", String.valueOf(responseString));
 					}
 				});
 	}

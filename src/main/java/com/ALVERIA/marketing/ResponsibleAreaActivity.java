@@ -126,40 +126,45 @@ public class ResponsibleAreaActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, String arg2) {
 						System.out.println("" + arg2);
-						JSONObject jsonObject = JSONObject.parseObject(arg2);
-						int code = jsonObject.getIntValue("code");
-						int info = jsonObject.getIntValue("info");
-						// Any reply that parses closes the dialog, whatever its code.
-						proDialog.dismiss();
-						if (code == 200 && info == 0) {
-							JSONArray jsonarray = jsonObject
-									.getJSONArray("res");
-							// num is read when the reply arrives, not when the request was sent.
-							if (num == 1) {
-								province = JSONObject.parseArray(
-										jsonarray.toString(),
-										ResponsibleArea.class);
-								responsibleAdapter = new ResponsibleAdapter(
-										ResponsibleAreaActivity.this, province);
-								listview_province.setAdapter(responsibleAdapter);
-							} else if (num == 2) {
-								city = JSONObject.parseArray(
-										jsonarray.toString(),
-										ResponsibleArea.class);
-								responsibleAdapter = new ResponsibleAdapter(
-										ResponsibleAreaActivity.this, city);
-								listview_city.setAdapter(responsibleAdapter);
-							} else if (num == 3) {
-								area = JSONObject.parseArray(
-										jsonarray.toString(),
-										ResponsibleArea.class);
-								responsibleAdapter = new ResponsibleAdapter(
-										ResponsibleAreaActivity.this, area);
-								listview_area.setAdapter(responsibleAdapter);
+						try {
+							JSONObject jsonObject = JSONObject.parseObject(arg2);
+							int code = jsonObject.getIntValue("code");
+							int info = jsonObject.getIntValue("info");
+							// Any reply that parses closes the dialog, whatever its code.
+							proDialog.dismiss();
+							if (code == 200 && info == 0) {
+								JSONArray jsonarray = jsonObject
+										.getJSONArray("res");
+								// num is read when the reply arrives, not when the request was sent.
+								if (num == 1) {
+									province = JSONObject.parseArray(
+											jsonarray.toString(),
+											ResponsibleArea.class);
+									responsibleAdapter = new ResponsibleAdapter(
+											ResponsibleAreaActivity.this, province);
+									listview_province.setAdapter(responsibleAdapter);
+								} else if (num == 2) {
+									city = JSONObject.parseArray(
+											jsonarray.toString(),
+											ResponsibleArea.class);
+									responsibleAdapter = new ResponsibleAdapter(
+											ResponsibleAreaActivity.this, city);
+									listview_city.setAdapter(responsibleAdapter);
+								} else if (num == 3) {
+									area = JSONObject.parseArray(
+											jsonarray.toString(),
+											ResponsibleArea.class);
+									responsibleAdapter = new ResponsibleAdapter(
+											ResponsibleAreaActivity.this, area);
+									listview_area.setAdapter(responsibleAdapter);
+								}
+
 							}
-
+						} catch (Exception e) {
+							// A reply that is not the expected JSON closes the dialog too.
+							e.printStackTrace();
+							proDialog.dismiss();
 						}
-
 					}
 				});
 

@@ -140,7 +140,11 @@ public abstract class AppTestSupport {
 	public static ListView popupList(Activity a, int id) {
 		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
 		if (popup == null || !popup.isShowing()) {
-			click(a.getWindow().getDecorView(), R.id.tv_region);
+			waitFor(() -> { // while the region menu has not loaded, a tap asks for it
+				click(a.getWindow().getDecorView(), R.id.tv_region);
+				PopupWindow opened = shadowOf(a.getApplication()).getLatestPopupWindow();
+				return opened != null && opened.isShowing();
+			});
 			popup = shadowOf(a.getApplication()).getLatestPopupWindow();
 		}
 		return popup.getContentView().findViewById(id);

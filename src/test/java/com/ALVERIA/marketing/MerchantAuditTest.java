@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue "Merchant audit": the claims list (商户审核), its filters and paging, approving and rejecting a claim. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,11 +156,20 @@ public class MerchantAuditTest extends AppTestSupport {
 		setNetwork(true);
 		c.pause().resume();
 		loaded();
+		waitFor(() -> ReflectionHelpers.getField(a, "cityOne") != null); // the return asked for the menu
 		ListView cities = popupList(a, R.id.listview_city);
 		assertEquals(1, cities.getHeaderViewsCount());
 		assertEquals("锦江区", rows(cities, R.id.tv_city).get(2));
 		pick(cities, 2);
 		loaded();
 		assertEquals(Arrays.asList("春熙甜品"), rows(list, R.id.tv_sname));
+	}
+
+	@Test
+	public void regionTapBeforeTheMenuLoads() {
+		setNetwork(false); // opened offline, tapped once online
+		MerchantAuditActivity a = openAudit("quyu").get();
+		setNetwork(true);
+		assertEquals("锦江区", rows(popupList(a, R.id.listview_city), R.id.tv_city).get(2));
 	}
 }

@@ -30,7 +30,9 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Merchant management: the team, its merchants, a merchant's details and follow-ups, performance. */
@@ -55,6 +57,7 @@ public class MerchantManagementTest extends AppTestSupport {
 		tapRow(sub, 0); // his own merchants
 		BusinessManagementActivity own = nextLoaded(sub, BusinessManagementActivity.class);
 		assertEquals(List.of("武侯音乐KTV"), rows(own));
+		pull(sub, false); // back on his team, which stays a team
 		tapRow(sub, 1); // a salesman: his merchants
 		BusinessManagementActivity kehu = nextLoaded(sub, BusinessManagementActivity.class);
 		assertEquals("赵经理", text(kehu, R.id.tv_title));
@@ -162,6 +165,14 @@ public class MerchantManagementTest extends AppTestSupport {
 		assertEquals(9, rows(list).size());
 		assertTrue(rows(list).contains("蜀香园火锅"));
 		assertEquals(200, server("/salemanager/xshopinfo.php", "sid", "1").getIntValue("code"));
+		// rows bound again (a scroll) before the answer: the confirmed row goes
+		click(rowView(list, rows(list).indexOf("巴蜀小吃坊")), R.id.tv_delete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.quedin).performClick();
+		ListView lv = list.findViewById(R.id.listview);
+		lv.getAdapter().getView(0, null, lv);
+		waitForToast("删除成功");
+		assertEquals(8, rows(list).size());
+		assertFalse(rows(list).contains("巴蜀小吃坊"));
 	}
 
 	@Test
@@ -258,16 +269,88 @@ public class MerchantManagementTest extends AppTestSupport {
 	}
 
 	@Test
-	public void olderBusinessScreenListsTheTeam() {
-		login("zongjian");
-		BusinessActivity screen = open(BusinessActivity.class, new Intent().putExtra("k", "商家管理")
-				.putExtra("name", "李区域").putExtra("manid", "2").putExtra("level", "3"));
-		loaded();
+	public void teamOpenedOfflineLoadsOnceOnline() {
+		HomepageActivity home = open(HomepageActivity.class, login("quyu"));
+		setNetwork(false);
+		click(home.getWindow().getDecorView(), R.id.img_guanli);
+		BusinessManagementActivity team = next(home, BusinessManagementActivity.class);
+		assertEquals(List.of(), rows(team));
+		setNetwork(true);
+		pull(team, false);
+		assertEquals(List.of("李区域", "张主管", "孙主管"), rows(team));
+		assertEquals("锦江区", items(popupList(team, R.id.listview_city)).get(2));
+	}
+
+	@Test
+	public void olderBusinessScreenListsTheTeam() throws Exception {
+		team(2, "2", "510104", "锦江区"); // quyu's team: 13, two pages
+		login("quyu");
+		setNetwork(false); // opened offline: nothing loads until a pull
+		ActivityController<BusinessActivity> c = Robolectric.buildActivity(BusinessActivity.class,
+				older("李区域", "2", "3")).setup();
+		BusinessActivity screen = c.get();
+		setNetwork(true);
+		pull(screen, false);
 		assertEquals("李区域", text(screen, R.id.tv_title));
-		assertEquals(List.of("李区域", "张主管", "孙主管"), rows(screen));
+		assertEquals(List.of("李区域", "张主管", "孙主管"), rows(screen).subList(0, 3));
+		pull(screen, true);
+		assertEquals(13, rows(screen).size());
+		tapRow(screen, 1); // 张主管's team, then back
+		nextLoaded(screen, BusinessActivity.class);
+		c.pause().resume();
+		loaded();
+		assertEquals(10, rows(screen).size());
+		assertEquals("新主管7", rows(screen).get(9));
+	}
+
+	@Test
+	public void olderBusinessScreenFiltersByRegionAfterPaging() throws Exception {
+		team(1, "3", "510104", "锦江区"); // zongjian's team: 13
+		login("zongjian");
+		BusinessActivity screen = open(BusinessActivity.class, older("王总", "1", "4"));
+		loaded();
+		pull(screen, true);
+		assertEquals(13, rows(screen).size());
+		pick(popupList(screen, R.id.listview_city), 1); // 成都市: its districts
+		pick(popupList(screen, R.id.listview_area), 1); // 锦江区 (this list has no header row)
+		waitFor(() -> rows(screen).size() == 10);
+		assertEquals("锦江区", text(screen, R.id.tv_region));
+		assertEquals("姓名：王总", rows(screen).get(0));
+	}
+
+	@Test
+	public void olderBusinessScreenFiltersMerchantsByMonth() {
+		login("zhuguan");
+		BusinessActivity screen = open(BusinessActivity.class, older("赵经理", "4", "1"));
+		loaded();
+		pull(screen, true);
+		assertEquals(13, rows(screen).size());
+		click(screen.getWindow().getDecorView(), R.id.tv_screen);
+		View time = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+		pick(time.findViewById(R.id.listview_year), 4); // 2019: the months show beside the years
+		ListView months = time.findViewById(R.id.listview_month);
+		assertEquals(View.VISIBLE, months.getVisibility());
+		pick(months, 5);
+		waitFor(() -> rows(screen).size() == 3);
+		assertEquals(List.of("巴蜀小吃坊", "老码头串串香", "蜀香园火锅"), rows(screen));
 	}
 
 	// ---------------------------------------------------------------- helpers
+
+	/** Ten more people of this level under the manager, in this district. */
+	private static void team(int highupid, String level, String zoneid, String zone) throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			String name = (level.equals("2") ? "新主管" : "新区域") + i;
+			server("/salemanager/creman.php", "manid", "1", "user", name, "password", "x", "phone", "1", "name", name,
+					"level", level, "highupid", "" + highupid, "zoneid", zoneid, "zone", zone);
+		}
+	}
+
+	/** The intent of the older business screen for one person, as its team rows open it. */
+	private static Intent older(String name, String manid, String level) {
+		return new Intent().putExtra("k", "商家管理").putExtra("name", name).putExtra("manid", manid)
+				.putExtra("level", level);
+	}
 
 	/** Login, then the home page's 商户管理, loaded. */
 	private static BusinessManagementActivity management(String user) {

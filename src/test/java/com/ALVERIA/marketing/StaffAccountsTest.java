@@ -99,11 +99,22 @@ public class StaffAccountsTest extends AppTestSupport {
 		assertEquals(Arrays.asList("郑主管", "孙主管", "张主管"), rows(list, R.id.tv_name));
 		search(a, "没有这人");
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_NoAccount).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.mPullRefreshView).getVisibility());
 		search(a, "区域");
 		assertEquals(Arrays.asList("吴区域", "李区域"), rows(list, R.id.tv_name));
 		search(a, "锦江"); // a region's name
 		assertEquals(Arrays.asList("周经理", "孙主管"), rows(list, R.id.tv_name));
 		assertEquals(View.GONE, a.findViewById(R.id.tv_NoAccount).getVisibility());
+	}
+
+	@Test
+	public void regionMenuLoadsOnceOnline() {
+		login("zongjian");
+		setNetwork(false); // opened offline: the region menu is not asked for
+		AccountManagementActivity a = open(AccountManagementActivity.class, new Intent());
+		loaded();
+		setNetwork(true);
+		assertEquals("成都市", rows(popupList(a, R.id.listview_city), R.id.tv_city).get(1));
 	}
 
 	@Test
