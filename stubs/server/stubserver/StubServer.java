@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's real server (which cannot be had), used by the tests and the start command.
- * It answers the calls of com.ALVERIA.https.IregisterService (and yejiser.php) on 127.0.0.1:80 from its
- * own data, seeded from stubs/seed.json (System property stub.seed), and serves uploaded images under /upload/.
+ * It answers the calls of com.ALVERIA.https.IregisterService (and yejiser.php) on 127.0.0.1:443 (HTTPS, with
+ * the self-signed certificate of stubs/tls.p12, System property stub.tls) and :80 from its own data, seeded
+ * from stubs/seed.json (System property stub.seed), and serves uploaded images under /upload/.
  */
 package stubserver;
 
@@ -10,15 +11,20 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import org.apache.commons.fileupload.FileItem;
 import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.RequestContext;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,12 +35,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -93,26 +101,48 @@ public class StubServer {
 		try {
 			load();
 			HttpServer server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
-			server.createContext("/", StubServer::serve);
-			server.setExecutor(Executors.newCachedThreadPool(run -> {
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
+			tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+			Executor pool = Executors.newCachedThreadPool(run -> {
 				Thread t = new Thread(run, "stubserver");
 				t.setDaemon(true);
 				return t;
-			}));
-			// Started from a daemon thread so that its dispatcher thread (which inherits that) never keeps a JVM alive.
-			Thread starter = new Thread(server::start);
+			});
+			for (HttpServer each : new HttpServer[] {server, tls}) {
+				each.createContext("/", StubServer::serve);
+				each.setExecutor(pool);
+			}
+			// Started from a daemon thread so that its dispatcher threads (which inherit that) never keep a JVM alive.
+			Thread starter = new Thread(() -> {
+				server.start();
+				tls.start();
+			});
 			starter.setDaemon(true);
 			starter.start();
 			starter.join();
 			System.setProperty("stubserver.running", "true");
-		} catch (IOException | InterruptedException e) {
-			throw new RuntimeException("stub server: cannot listen on 127.0.0.1:80", e);
+		} catch (Exception e) {
+			throw new RuntimeException("stub server: cannot listen on 127.0.0.1:80 and :443", e);
 		}
+	}
+
+	/** The TLS context of the stubs/tls.p12 key (app.merchant.example, app.sales-portal.example). */
+	static SSLContext tlsContext() throws Exception {
+		char[] password = "stubtls".toCharArray();
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("stub.tls", "stubs/tls.p12"))) {
+			store.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		return context;
 	}
 
 	public static void main(String[] a) throws InterruptedException {
 		start();
-		System.out.println("stub server listening on http://" + ADDRESS + ":80");
+		System.out.println("stub server listening on https://" + ADDRESS + ":443 and http://" + ADDRESS + ":80");
 		new CountDownLatch(1).await();
 	}
 

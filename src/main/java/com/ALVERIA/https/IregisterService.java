@@ -57,7 +57,7 @@ public class IregisterService{
 		param.put("appsecret", appsecret);
 		param.put("user", user);
 		param.put("password", md5JDK(password));
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/login.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/login.php/", param, handler);
 	}
 	//商家管理-正常列表
 	public static void Shangjia(Context c,String appkey,String appsecret,String manid,
@@ -69,7 +69,7 @@ public class IregisterService{
 		param.put("page", page);
 		param.put("zone", zone);
 		param.put("ser", ser);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/myinputshop.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/myinputshop.php/", param, handler);
 	}
 	//删除商家
 	public static void Delete(Context c,String appkey,String appsecret,String manid,
@@ -79,7 +79,7 @@ public class IregisterService{
 		param.put("appsecret", appsecret);
 		param.put("manid", manid);
 		param.put("sid", sid);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/shopdel.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/shopdel.php/", param, handler);
 	}
 	//编辑商家
 	public static void Modify(Context c,String appkey,String appsecret,
@@ -110,7 +110,7 @@ public class IregisterService{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/editshop.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/editshop.php/", param, handler);
 	}
 	//编辑商家图片不改变
 		public static void Modifys(Context c,String appkey,String appsecret,
@@ -136,7 +136,7 @@ public class IregisterService{
 			param.put("cltime", cltime);
 			param.put("iswifi", iswifi);
 			param.put("sdescrip", sdescrip);
-			HttpUtil.post(c, "http://app.merchant.example/salemanager/editshop.php/", param, handler);
+			HttpUtil.post(c, "https://app.merchant.example/salemanager/editshop.php/", param, handler);
 		}
 	//录入商家
 	public static void input(Context c,String appkey,String appsecret,
@@ -166,14 +166,14 @@ public class IregisterService{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/crshop.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/crshop.php/", param, handler);
 	}
 	//类别
 	public static void category(Context c,String appkey,String appsecret,AsyncHttpResponseHandler handler){
 		RequestParams param = new RequestParams();
 		param.put("appkey", appkey);
 		param.put("appsecret", appsecret);
-		HttpUtil.post(c, "http://app.merchant.example/shop/gtype.php", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/shop/gtype.php", param, handler);
 	}
 	//我的签约-待审核
 	public static void PendingAudit(Context c,String appkey,String appsecret,String manid,
@@ -185,7 +185,7 @@ public class IregisterService{
 		param.put("page", page);
 		param.put("zone", zone);
 		param.put("ser", ser);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/claimshow.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/claimshow.php/", param, handler);
 	}
 	//我的签约-待审核-审核
 	public static void StoreAudit(Context c,String appkey,String appsecret,
@@ -195,7 +195,7 @@ public class IregisterService{
 		param.put("appsecret", appsecret);
 		param.put("manid", manid);
 		param.put("id", id);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/checkclaim.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/checkclaim.php/", param, handler);
 	}
 	//我的签约-待审核-未通过
 	public static void NotThrough(Context c,String appkey,String appsecret,
@@ -206,7 +206,7 @@ public class IregisterService{
 		param.put("manid", manid);
 		param.put("id", id);
 		param.put("refusereason", refusereason);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/refuseclaim.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/refuseclaim.php/", param, handler);
 	}
 	//区 域菜单 
 	public static void AreaMenu(Context c,String appkey,String appsecret,
@@ -215,7 +215,7 @@ public class IregisterService{
 		param.put("appkey", appkey);
 		param.put("appsecret", appsecret);
 		param.put("zoneid", zoneid);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/areasel.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/areasel.php/", param, handler);
 	}
 	//账号管理
 	public static void AccountManagement(Context c,String appkey,String appsecret,
@@ -227,7 +227,7 @@ public class IregisterService{
 		param.put("page", page);
 		param.put("zone", zone);
 		param.put("ser", ser);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/mycreman.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/mycreman.php/", param, handler);
 	}
 	//负责地区
 	public static void ResponsibleArea(Context c,String appkey,String appsecret,
@@ -236,7 +236,7 @@ public class IregisterService{
 		param.put("appkey", appkey);
 		param.put("appsecret", appsecret);
 		param.put("pid", pid);
-		HttpUtil.post(c, "http://app.merchant.example/area.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/area.php/", param, handler);
 	}
 	//上级查询
 	public static void SuperiorQuery(Context c,String appkey,String appsecret,
@@ -245,7 +245,7 @@ public class IregisterService{
 		param.put("appkey", appkey);
 		param.put("appsecret", appsecret);
 		param.put("level", level);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/highupsel.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/highupsel.php/", param, handler);
 	}
 	//创建账号
 	public static void CreateAccount(Context c,String appkey,String appsecret,
@@ -264,7 +264,7 @@ public class IregisterService{
 		param.put("highupid", highupid);
 		param.put("zoneid", zoneid);
 		param.put("zone", zone);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/creman.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/creman.php/", param, handler);
 	}
 	//修改账号
 	public static void XiugaiAccount(Context c,String appkey,String appsecret,
@@ -284,7 +284,7 @@ public class IregisterService{
 		param.put("highupid", highupid);
 		param.put("zoneid", zoneid);
 		param.put("zone", zone);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/editman.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/editman.php/", param, handler);
 	}
 	//修改头像
 	public static void XiugaiTouxiang(Context c,String appkey,String appsecret,
@@ -298,7 +298,7 @@ public class IregisterService{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/himg.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/himg.php/", param, handler);
 	}
 	//修改账号-修改密码
 	public static void ModifyPassword(Context c,String appkey,String appsecret,String manid,
@@ -309,7 +309,7 @@ public class IregisterService{
 		param.put("manid", manid);
 		param.put("oldpass", md5JDK(oldpass));
 		param.put("newpass", md5JDK(newpass));
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/chpassword.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/chpassword.php/", param, handler);
 	}
 	//修改账号-编辑信息
 	public static void EditInformation(Context c,String appkey,String appsecret,
@@ -320,7 +320,7 @@ public class IregisterService{
 		param.put("manid", manid);
 		param.put("name", name);
 		param.put("phone", phone);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/infoedit.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/infoedit.php/", param, handler);
 	}
 	//商家管理-总览
 	public static void Overview(Context c,String appkey,String appsecret,
@@ -332,7 +332,7 @@ public class IregisterService{
 		param.put("zone", zone);
 		param.put("ser", ser);
 		param.put("page", page);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/newshopmanagement.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/newshopmanagement.php/", param, handler);
 	}
 	//拍到凭证签约
 	public static void Pddsaozhu(Context c,String appkey,String appsecret,
@@ -346,7 +346,7 @@ public class IregisterService{
 		param.put("year", year);
 		param.put("month", month);
 		param.put("page", page);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/mysignshop.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/mysignshop.php/", param, handler);
 	}
 	//商家详情-编辑-列表
 	public static void ShangjiaXq(Context c,String appkey,String appsecret,
@@ -356,7 +356,7 @@ public class IregisterService{
 		param.put("appsecret", appsecret);
 		param.put("sid", sid);
 		param.put("page", page);
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/xshopinfo.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/xshopinfo.php/", param, handler);
 	}
 	//添加跟进记录
 	public static void AddFollow(Context c,String appkey,String appsecret,
@@ -372,6 +372,6 @@ public class IregisterService{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		HttpUtil.post(c, "http://app.merchant.example/salemanager/addfollow.php/", param, handler);
+		HttpUtil.post(c, "https://app.merchant.example/salemanager/addfollow.php/", param, handler);
 	}
 }

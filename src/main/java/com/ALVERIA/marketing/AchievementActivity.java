@@ -96,7 +96,7 @@ public class AchievementActivity extends BaseActivity implements View.OnClickLis
 	
 	private void achievement(RequestParams params){
 		
-		HttpUtil.post(this, "http://app.sales-portal.example/salemanager/yejiser.php/", params, new TextHttpResponseHandler() {
+		HttpUtil.post(this, "https://app.sales-portal.example/salemanager/yejiser.php/", params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,String responseBody) {
