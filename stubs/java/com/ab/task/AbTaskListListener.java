@@ -10,5 +10,5 @@ public abstract class AbTaskListListener {
 
 	public abstract List<?> getList();
 
-	public abstract void update(List<?> paramList);
+	public abstract void update(List<?> result);
 }

@@ -139,14 +139,14 @@ public class BusinessDetailsActivity extends BaseActivity implements
 				HttpStatic.appsecret, sid, page + "",
 				new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						Log.i("Xq___", arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						Log.i("Xq___", responseString);
 						proDialog.dismiss();	
 						// Either a pull-down or a pull-up may have started this request, so both
 						// indicators are finished.
 						mAbPullToRefreshView.onHeaderRefreshFinish(); 
 						mAbPullToRefreshView.onFooterLoadFinish(); 
-						JSONObject jsonObject = JSONObject.parseObject(arg2);
+						JSONObject jsonObject = JSONObject.parseObject(responseString);
 						int code = jsonObject.getIntValue("code");
 						@SuppressWarnings("unused")
 						int info = jsonObject.getIntValue("info");
@@ -162,9 +162,9 @@ public class BusinessDetailsActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						Log.i("Aq___", String.valueOf(arg2));
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						Log.i("Aq___", String.valueOf(responseString));
 						mAbPullToRefreshView.onHeaderRefreshFinish(); 
 						mAbPullToRefreshView.onFooterLoadFinish(); 
 						
@@ -244,7 +244,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
         AbTaskItem item = new AbTaskItem();
 	    item.setListener(new AbTaskListListener() {
 			@Override
-			public void update(List<?> paramList) {
+			public void update(List<?> result) {
 				httpXq();
 			}
 			@Override
@@ -270,7 +270,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
         AbTaskItem item = new AbTaskItem();
 	    item.setListener(new AbTaskListListener() {
 			@Override
-			public void update(List<?> paramList) {
+			public void update(List<?> result) {
 				httpXq();
 			}
 			@Override

@@ -212,11 +212,11 @@ public class BusinessInputActivity extends BaseActivity implements View.OnClickL
 		proDialog = ProgressDialog.show(this, "","正在提交...");//等待框
 		TextHttpResponseHandler handler = new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println("商户录入_____" + arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println("商户录入_____" + responseString);
 				proDialog.dismiss();
 				try{
-					JSONObject jsonObject = JSONObject.parseObject(arg2);
+					JSONObject jsonObject = JSONObject.parseObject(responseString);
 					int code = jsonObject.getIntValue("code");
 					int info = jsonObject.getIntValue("info");
 					if (code == 200 && info == 0) {
@@ -235,7 +235,7 @@ public class BusinessInputActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				proDialog.dismiss();
 				Toast.makeText(BusinessInputActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 			}

@@ -378,7 +378,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 			re_NoNetwork.setVisibility(netState ? View.GONE : View.VISIBLE);
 			no_network_rl.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					NetUtils.startToSettings(BusinessManagementActivity.this);
 				}
 			});
@@ -563,15 +563,15 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 				zone, this.search, new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						Log.i("Overview___", arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						Log.i("Overview___", responseString);
 						// Dialog and both refresh indicators are finished before parsing, so they
 						// also end when the body fails to parse.
 						if (proDialog != null) proDialog.dismiss();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 						try {
-							JSONObject jsonObject = JSONObject.parseObject(arg2);
+							JSONObject jsonObject = JSONObject.parseObject(responseString);
 
 							int code = jsonObject.getIntValue("code");
 							int info = jsonObject.getIntValue("info");
@@ -638,9 +638,9 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {						
-						Log.i("onFailure___", String.valueOf(arg2));
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {						
+						Log.i("onFailure___", String.valueOf(responseString));
 						if (proDialog != null) proDialog.dismiss();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
@@ -660,13 +660,13 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						System.out.println("saozhu_____" + arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						System.out.println("saozhu_____" + responseString);
 						if (proDialog != null) proDialog.dismiss();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 						try {
-							JSONObject jsonObject = JSONObject.parseObject(arg2);
+							JSONObject jsonObject = JSONObject.parseObject(responseString);
 
 							int code = jsonObject.getIntValue("code");
 							int info = jsonObject.getIntValue("info");
@@ -725,8 +725,8 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 
 						if (proDialog != null) proDialog.dismiss();
 						mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -742,10 +742,10 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 				new TextHttpResponseHandler() {
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						Log.i("AreaMenu___", arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						Log.i("AreaMenu___", responseString);
 						try {
-							JSONObject jsonObject = JSONObject.parseObject(arg2);
+							JSONObject jsonObject = JSONObject.parseObject(responseString);
 
 							int code = jsonObject.getIntValue("code");
 							int info = jsonObject.getIntValue("info");
@@ -771,9 +771,9 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
-						Log.i("AreaMenu_onFailure____", String.valueOf(arg2));
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
+						Log.i("AreaMenu_onFailure____", String.valueOf(responseString));
 					}
 				});
 	}
@@ -1010,13 +1010,13 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onFooterLoad(AbPullToRefreshView arg0) {
+	public void onFooterLoad(AbPullToRefreshView view) {
 
 		loadMoreTask();
 	}
 
 	@Override
-	public void onHeaderRefresh(AbPullToRefreshView arg0) {
+	public void onHeaderRefresh(AbPullToRefreshView view) {
 
 		refreshTask();
 	}
@@ -1048,7 +1048,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void update(List<?> arg0) {
+			public void update(List<?> result) {
 				NetEvent netear = new NetEvent(
 						isNetworkAvailable(BusinessManagementActivity.this));
 				// Offline the header indicator is finished here because no request will do it.
@@ -1109,7 +1109,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 			}
 
 			@Override
-			public void update(List<?> arg0) {
+			public void update(List<?> result) {
 				NetEvent netear = new NetEvent(
 						isNetworkAvailable(BusinessManagementActivity.this));
 				if (netear.isNet) {

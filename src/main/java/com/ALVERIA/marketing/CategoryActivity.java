@@ -169,8 +169,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		// 一级列表点击事件
 		list_table1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						if (new NetEvent(isNetworkAvailable(CategoryActivity.this)).isNet) {
 							list_table3.setVisibility(View.GONE);
 							// Both click handlers read the whole category response stored under
@@ -181,17 +181,17 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 							if (dataresult.equals("")) {
 								// Without a cached response, the categories are requested again
 								// for the chosen id.
-								sendCategory(list.get(arg2).getId());
+								sendCategory(list.get(position).getId());
 							} else {
 								// 解析jason格式
 								list_tb = My_dp_pl_json
 										.ParamJson_1(dataresult,
-												list.get(arg2).getId());
+												list.get(position).getId());
 								hanlder.sendEmptyMessage(1);
 							}
-							Log.i("My_bug", list.get(arg2).getId());
+							Log.i("My_bug", list.get(position).getId());
 							// title decides btype when the selection is saved.
-							title = list.get(arg2).getTitle();
+							title = list.get(position).getTitle();
 						} else {
 							Toast.makeText(CategoryActivity.this, "网络不给力",
 									Toast.LENGTH_SHORT).show();
@@ -202,21 +202,21 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		list_table2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							final int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							final int position, long id) {
 						list_table3.setVisibility(View.VISIBLE);
 						
 						String dataresult = aCache
 								.getAsString("arg2");
 						// 解析jason格式
 						list_tb1 = My_dp_pl_json.ParamJson_2(dataresult, list_tb
-								.get(arg2).getId());
+								.get(position).getId());
 						
 						hanlder.sendEmptyMessage(4);
 						// stypeid and type are taken from the second-level item, and a third-level
 						// tap overwrites them later.
-						stypeid = list_tb.get(arg2).getId();
-						title1 = list_tb.get(arg2).getFname();
+						stypeid = list_tb.get(position).getId();
+						title1 = list_tb.get(position).getFname();
 						type = title1 ;
 								
 						// 没有三级分类时直接保存并返回
@@ -230,10 +230,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		list_table3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						stypeid = list_tb1.get(arg2).getId();
-						title2 = list_tb1.get(arg2).getFname();
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						stypeid = list_tb1.get(position).getId();
+						title2 = list_tb1.get(position).getFname();
 					type = title2;
 					
 						sharedPreferences();
@@ -268,10 +268,10 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 		IregisterService.category(this, HttpStatic.appkey,
 				HttpStatic.appsecret, new TextHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						System.out.println("" + arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						System.out.println("" + responseString);
 						try {
-							JSONObject jsonObject = JSONObject.parseObject(arg2);
+							JSONObject jsonObject = JSONObject.parseObject(responseString);
 							int code = jsonObject.getIntValue("code");
 							int info = jsonObject.getIntValue("info");
 							// The dialog is only dismissed when code is 200 and info is 0.
@@ -279,9 +279,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 							if (code == 200 && info == 0) {
 								proDialog.dismiss();
 								// 缓存数据
-								aCache.put("arg2", arg2, 600 * 1000);
+								aCache.put("arg2", responseString, 600 * 1000);
 								// 解析jason格式
-								list_tb = My_dp_pl_json.ParamJson_1(arg2, id);
+								list_tb = My_dp_pl_json.ParamJson_1(responseString, id);
 								hanlder.sendEmptyMessage(1);
 							}
 						} catch (Exception e) {
@@ -289,8 +289,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 
 					}
 				});

@@ -286,10 +286,10 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 		IregisterService.SuperiorQuery(this, HttpStatic.appkey, HttpStatic.appsecret, mlevel, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println(""+ arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println(""+ responseString);
 				try{
-					JSONObject jsonObject = JSONObject.parseObject(arg2);
+					JSONObject jsonObject = JSONObject.parseObject(responseString);
 					int code = jsonObject.getIntValue("code");
 					int info = jsonObject.getIntValue("info");
 					if (code == 200 && info == 0) {
@@ -313,8 +313,8 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 			}
 		});
 	}
@@ -326,11 +326,11 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 		IregisterService.CreateAccount(this, HttpStatic.appkey, HttpStatic.appsecret, MainActivity.manid, Newname, Newpassword, NewTphone, NewTname, Newlevel, Newsuperior, zoneid, Newquyu, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println("创建账号_____" + arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println("创建账号_____" + responseString);
 				proDialog.dismiss();
 				try{
-					JSONObject jsonObject = JSONObject.parseObject(arg2);
+					JSONObject jsonObject = JSONObject.parseObject(responseString);
 					int code = jsonObject.getIntValue("code");
 					int info = jsonObject.getIntValue("info");
 					if (code == 200 && info == 0) {
@@ -360,7 +360,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				proDialog.dismiss();
 			}
 		});
@@ -372,11 +372,11 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 	private void Xiugai() {
 		IregisterService.XiugaiAccount(this, HttpStatic.appkey, HttpStatic.appsecret, MainActivity.manid, manid, Newname, Newpassword, NewTname, NewTphone, Newlevel, Newsuperior, zoneid, Newquyu, new TextHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println("修改账号____" + arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println("修改账号____" + responseString);
 				proDialog.dismiss();
 				try{
-					JSONObject jsonObject = JSONObject.parseObject(arg2);
+					JSONObject jsonObject = JSONObject.parseObject(responseString);
 					int code = jsonObject.getIntValue("code");
 					int info = jsonObject.getIntValue("info");
 					if (code == 200 && info == 0) {
@@ -398,8 +398,8 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 				}catch(Exception e){}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString,
+					Throwable throwable) {
 				proDialog.dismiss();
 			}
 		});

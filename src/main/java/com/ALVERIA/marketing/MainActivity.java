@@ -74,11 +74,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		IregisterService.sign(this, HttpStatic.appkey, HttpStatic.appsecret, user, password, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println("登录_____" + arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println("登录_____" + responseString);
 				proDialog.dismiss();
 				try{
-					JSONObject jsonObject = JSONObject.parseObject(arg2);
+					JSONObject jsonObject = JSONObject.parseObject(responseString);
 					int code = jsonObject.getIntValue("code");
 					int info = jsonObject.getIntValue("info");
 					if (code == 200 && info == 0) {
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				proDialog.dismiss();
 				ToastHelper.show(MainActivity.this, "网络连接失败");
 			}

@@ -426,7 +426,7 @@ public class MerchantAuditActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void update(List<?> paramList) {
+			public void update(List<?> result) {
 				MerchantAudit();
 			}
 
@@ -454,7 +454,7 @@ public class MerchantAuditActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void update(List<?> paramList) {
+			public void update(List<?> result) {
 				MerchantAudit();
 			}
 

@@ -172,16 +172,16 @@ public class MerchantAuditXqActivity extends BaseActivity implements View.OnClic
 		 IregisterService.StoreAudit(this, HttpStatic.appkey, HttpStatic.appsecret,manid,id, new TextHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
-					System.out.println("StoreAudit___"+arg2);
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					System.out.println("StoreAudit___"+responseString);
 					try {
 						proDialog.dismiss();
-						jsonjiexi(arg2);
+						jsonjiexi(responseString);
 					} catch (Exception e) {
 					}
 				}
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					// A network failure only closes the progress dialog and shows no message.
 					proDialog.dismiss();
 				}
@@ -193,19 +193,19 @@ public class MerchantAuditXqActivity extends BaseActivity implements View.OnClic
 	 private void NotThrough() {
 		 IregisterService.NotThrough(this, HttpStatic.appkey, HttpStatic.appsecret,manid,id, reason, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				// On failure the reason dialog stays open, so the user can confirm again.
 				proDialog.dismiss();
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println("NotThrough___"+arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println("NotThrough___"+responseString);
 				try {
 					// Any parsed reply closes the reason dialog. Unlike approval, success finishes
 					// without a toast.
 					dialog.dismiss();
 					proDialog.dismiss();
-					JSONObject jsonObject = JSONObject.parseObject(arg2);
+					JSONObject jsonObject = JSONObject.parseObject(responseString);
 					int code = jsonObject.getIntValue("code");
 					int info = jsonObject.getIntValue("info");
 					if (code == 200 && info == 0) {

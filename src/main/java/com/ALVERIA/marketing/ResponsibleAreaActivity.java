@@ -118,16 +118,16 @@ public class ResponsibleAreaActivity extends BaseActivity implements
 		IregisterService.ResponsibleArea(this, HttpStatic.appkey,
 				HttpStatic.appsecret, pid, new TextHttpResponseHandler() {
 					@Override
-					public void onFailure(int arg0, Header[] arg1,
-							String arg2, Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers,
+							String responseString, Throwable throwable) {
 
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, String arg2) {
-						System.out.println("" + arg2);
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
+						System.out.println("" + responseString);
 						try {
-							JSONObject jsonObject = JSONObject.parseObject(arg2);
+							JSONObject jsonObject = JSONObject.parseObject(responseString);
 							int code = jsonObject.getIntValue("code");
 							int info = jsonObject.getIntValue("info");
 							// Any reply that parses closes the dialog, whatever its code.

@@ -97,10 +97,10 @@ public class Upload extends BaseActivity implements View.OnClickListener{
 					b.getPosaddr(), b.getLon(), b.getLan(), b.getStel(), b.getStype(), b.getBtype(), b.getStypeid(),
 					b.getSttime(), b.getCltime(), b.getIswifi(), b.getSdescrip(), file, new TextHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
-					System.out.println("批量上传_____" + arg2);
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					System.out.println("批量上传_____" + responseString);
 					try{
-						JSONObject jsonObject = JSONObject.parseObject(arg2);
+						JSONObject jsonObject = JSONObject.parseObject(responseString);
 						if (jsonObject.getIntValue("code") == 200 && jsonObject.getIntValue("info") == 0) {
 							succeeded++;
 						}
@@ -109,7 +109,7 @@ public class Upload extends BaseActivity implements View.OnClickListener{
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					answered();
 				}
 			});

@@ -151,11 +151,11 @@ public class UrseActivity extends BaseActivity implements View.OnClickListener{
 		IregisterService.EditInformation(this, HttpStatic.appkey, HttpStatic.appsecret, manid, newname, newphone, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println("编辑信息_____" + arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println("编辑信息_____" + responseString);
 				proDialog.dismiss();
 				try{
-					JSONObject jsonObject = JSONObject.parseObject(arg2);
+					JSONObject jsonObject = JSONObject.parseObject(responseString);
 					int code = jsonObject.getIntValue("code");
 					int info = jsonObject.getIntValue("info");
 					if (code == 200 && info == 0) {
@@ -172,7 +172,7 @@ public class UrseActivity extends BaseActivity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				proDialog.dismiss();
 				Toast.makeText(UrseActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
@@ -185,11 +185,11 @@ public class UrseActivity extends BaseActivity implements View.OnClickListener{
 		IregisterService.ModifyPassword(this, HttpStatic.appkey, HttpStatic.appsecret, manid, oldpass, newpass, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println("修改密码_____" + arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println("修改密码_____" + responseString);
 				proDialog.dismiss();
 				try{
-					JSONObject jsonObject = JSONObject.parseObject(arg2);
+					JSONObject jsonObject = JSONObject.parseObject(responseString);
 					int code = jsonObject.getIntValue("code");
 					int info = jsonObject.getIntValue("info");
 					if (code == 200 && info == 0) {
@@ -207,7 +207,7 @@ public class UrseActivity extends BaseActivity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				proDialog.dismiss();
 				Toast.makeText(UrseActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
@@ -220,11 +220,11 @@ public class UrseActivity extends BaseActivity implements View.OnClickListener{
 		IregisterService.XiugaiTouxiang(this, HttpStatic.appkey, HttpStatic.appsecret, manid, file, new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println("修改头像_____" + arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println("修改头像_____" + responseString);
 				proDialog.dismiss();
 				try{
-					JSONObject jsonObject = JSONObject.parseObject(arg2);
+					JSONObject jsonObject = JSONObject.parseObject(responseString);
 					int code = jsonObject.getIntValue("code");
 					int info = jsonObject.getIntValue("info");
 					if (code == 200 && info == 0) {
@@ -241,7 +241,7 @@ public class UrseActivity extends BaseActivity implements View.OnClickListener{
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				proDialog.dismiss();
 				Toast.makeText(UrseActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}

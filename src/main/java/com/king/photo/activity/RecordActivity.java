@@ -115,11 +115,11 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 		IregisterService.AddFollow(this, HttpStatic.appkey, HttpStatic.appsecret, manid, sid, content, files.toArray(new File[0]), new TextHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				System.out.println("添加跟进记录_____" + arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				System.out.println("添加跟进记录_____" + responseString);
 				proDialog.dismiss();
 				try{
-					JSONObject jsonObject = JSONObject.parseObject(arg2);
+					JSONObject jsonObject = JSONObject.parseObject(responseString);
 					int code = jsonObject.getIntValue("code");
 					int info = jsonObject.getIntValue("info");
 					if (code == 200 && info == 0) {
@@ -139,7 +139,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				proDialog.dismiss();
 				Toast.makeText(RecordActivity.this, "网络连接失败", Toast.LENGTH_SHORT).show();
 			}
