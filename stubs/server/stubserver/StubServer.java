@@ -153,7 +153,7 @@ public class StubServer {
 			c.setRequestMethod("POST");
 			c.setDoOutput(true);
 			c.getOutputStream().close();
-			if (c.getResponseCode() != 200) throw new IllegalStateException("reset answered " + c.getResponseCode());
+			if (c.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IllegalStateException("reset answered " + c.getResponseCode());
 			c.getInputStream().readAllBytes();
 			c.disconnect();
 		} catch (IOException e) {
@@ -269,7 +269,7 @@ public class StubServer {
 					load();
 					out = ok(null);
 				} else if (h == null) {
-					send(ex, 404, "text/plain", ("no such call: " + path).getBytes(StandardCharsets.UTF_8));
+					send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", ("no such call: " + path).getBytes(StandardCharsets.UTF_8));
 					return;
 				} else {
 					try {
@@ -282,10 +282,10 @@ public class StubServer {
 					}
 				}
 			}
-			send(ex, 200, "application/json; charset=utf-8", out.toJSONString().getBytes(StandardCharsets.UTF_8));
+			send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", out.toJSONString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
-			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+			send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
 		}
@@ -340,8 +340,8 @@ public class StubServer {
 			data = files.get(key);
 			if (data == null && seededImages.contains(key)) data = placeholder(key);
 		}
-		if (data == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-		else send(ex, 200, key.endsWith(".png") ? "image/png" : "image/jpeg", data);
+		if (data == null) send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+		else send(ex, HttpURLConnection.HTTP_OK, key.endsWith(".png") ? "image/png" : "image/jpeg", data);
 	}
 
 	static byte[] placeholder(String key) throws IOException {

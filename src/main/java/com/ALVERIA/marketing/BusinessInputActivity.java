@@ -67,7 +67,7 @@ public class BusinessInputActivity extends BaseActivity implements View.OnClickL
 		bianji();
 		geocoder = new Geocoder(this);
 		// 新录入的商户要定位：没有定位权限时先申请
-		if(!pl && Build.VERSION.SDK_INT >= 23
+		if(!pl && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
 			requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2);
 		}

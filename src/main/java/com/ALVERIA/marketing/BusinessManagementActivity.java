@@ -616,19 +616,19 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 								if (info == 1) {
 									Toast.makeText(
 											BusinessManagementActivity.this,
-											"参数错误", 0).show();
+											"参数错误", Toast.LENGTH_SHORT).show();
 								} else if (info == 2) {
 									Toast.makeText(
 											BusinessManagementActivity.this,
-											"无权访问", 0).show();
+											"无权访问", Toast.LENGTH_SHORT).show();
 								} else if (info == 6) {
 									Toast.makeText(
 											BusinessManagementActivity.this,
-											"用户不存在", 0).show();
+											"用户不存在", Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(
 											BusinessManagementActivity.this,
-											"数据异常", 0).show();
+											"数据异常", Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -707,15 +707,15 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 								if (info == 1) {
 									Toast.makeText(
 											BusinessManagementActivity.this,
-											"参数错误", 0).show();
+											"参数错误", Toast.LENGTH_SHORT).show();
 								} else if (info == 2) {
 									Toast.makeText(
 											BusinessManagementActivity.this,
-											"无权访问", 0).show();
+											"无权访问", Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(
 											BusinessManagementActivity.this,
-											"数据异常", 0).show();
+											"数据异常", Toast.LENGTH_SHORT).show();
 								}
 							}
 

@@ -105,9 +105,9 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 			et_Tname.setText(OldTname);
 			et_Tphone.setText(OldTphone);
 			tv_quyu.setText(Oldquyu);
-			tv_quyu.setTextColor(0xff000000);
+			tv_quyu.setTextColor(Color.BLACK);
 			tv_superior.setText(Oldhighupname);
-			tv_superior.setTextColor(0xff000000);
+			tv_superior.setTextColor(Color.BLACK);
 			if(Oldlevel.equals("1")){
 				radioButton_bronze.setChecked(true);
 				tv_fname.setText("客户经理姓名：");
@@ -116,13 +116,13 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 				radioButton_silver.setChecked(true);
 				tv_fname.setText("客户主管姓名：");
 				radioButton_silver.setTextColor(Color.parseColor("#C01414"));
-				radioButton_bronze.setTextColor(0xff000000);
+				radioButton_bronze.setTextColor(Color.BLACK);
 			}else if(Oldlevel.equals("3")){
 				radioButton_gold.setChecked(true);
 				tv_fname.setText("区域经理姓名：");
 				radioButton_gold.setTextColor(Color.parseColor("#C01414"));
-				radioButton_bronze.setTextColor(0xff000000);
-				radioButton_bronze.setTextColor(0xff000000);
+				radioButton_bronze.setTextColor(Color.BLACK);
+				radioButton_bronze.setTextColor(Color.BLACK);
 			}
 		}else{
 			SuperiorQuery();
@@ -179,8 +179,8 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 			if(radioButton_bronze.isChecked()){
 				tv_fname.setText("客户经理姓名：");
 				radioButton_bronze.setTextColor(Color.parseColor("#C01414"));
-				radioButton_silver.setTextColor(0xff000000);
-				radioButton_gold.setTextColor(0xff000000);
+				radioButton_silver.setTextColor(Color.BLACK);
+				radioButton_gold.setTextColor(Color.BLACK);
 				
 				mlevel = "2";
 				Newlevel = "1";
@@ -191,8 +191,8 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 			if(radioButton_silver.isChecked()){
 				tv_fname.setText("客户主管姓名：");
 				radioButton_silver.setTextColor(Color.parseColor("#C01414"));
-				radioButton_bronze.setTextColor(0xff000000);
-				radioButton_gold.setTextColor(0xff000000);
+				radioButton_bronze.setTextColor(Color.BLACK);
+				radioButton_gold.setTextColor(Color.BLACK);
 				
 				mlevel = "3";
 				Newlevel = "2";
@@ -203,8 +203,8 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 			if(radioButton_gold.isChecked()){
 				tv_fname.setText("区域经理姓名：");
 				radioButton_gold.setTextColor(Color.parseColor("#C01414"));
-				radioButton_bronze.setTextColor(0xff000000);
-				radioButton_silver.setTextColor(0xff000000);
+				radioButton_bronze.setTextColor(Color.BLACK);
+				radioButton_silver.setTextColor(Color.BLACK);
 				
 				mlevel = "4";
 				Newlevel = "3";
@@ -307,7 +307,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 						Newsuperior = arrayList.isEmpty() ? null : arrayList.get(0).getManid();
 						Newhighupname = arrayList.isEmpty() ? "" : arrayList.get(0).getName();
 						tv_superior.setText(Newhighupname);
-						tv_superior.setTextColor(0xff000000);
+						tv_superior.setTextColor(Color.BLACK);
 					} 
 				}catch(Exception e){}
 			}
@@ -412,7 +412,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 				zoneid = data.getExtras().getString("zoneid");
 				Newquyu = data.getExtras().getString("area");
 				tv_quyu.setText(Newquyu);
-				tv_quyu.setTextColor(0xff000000);
+				tv_quyu.setTextColor(Color.BLACK);
 			}
 			break;
 		default:
@@ -466,7 +466,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 			Newsuperior = arrayList.get(position).getManid();
 			Newhighupname = arrayList.get(position).getName();
 			tv_superior.setText(Newhighupname);
-			tv_superior.setTextColor(0xff000000);
+			tv_superior.setTextColor(Color.BLACK);
 		}
 	}
 }

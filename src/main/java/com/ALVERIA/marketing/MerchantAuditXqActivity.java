@@ -238,9 +238,8 @@ public class MerchantAuditXqActivity extends BaseActivity implements View.OnClic
 	 * 获取手机存储的值
 	 */	    
 	private void getSharedPreferences(){
-      // Mode 0 is MODE_PRIVATE.
       SharedPreferences preferences = getSharedPreferences(
-			  "userInfo", 0);
+			  "userInfo", MODE_PRIVATE);
       manid = preferences.getString("manid", "");
 	}
 }
