@@ -27,7 +27,6 @@ import com.finddreams.network.NetUtils;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -177,7 +176,7 @@ public class BusinessAdapter extends BaseAdapter {
 				intent.putExtra("pl", true);
 				// Edit opens BusinessInputActivity with the row as a Serializable extra and "pl"
 				// set to true.
-				intent.putExtra("in", (Serializable) list.get(mposition));
+				intent.putExtra("in", list.get(mposition));
 				context.startActivity(intent);
 				break;
 			default:

@@ -96,7 +96,7 @@ public class QuerySubordinatesAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		subordinates = (QuerySubordinates) list.get(position);
+		subordinates = list.get(position);
 		holder.tv_name.setText("姓名：" + subordinates.getName());
 		holder.tv_achievement.setText(subordinates.getYeji() + " >");
 		holder.tv_level.setText("级别：" + subordinates.getJb());

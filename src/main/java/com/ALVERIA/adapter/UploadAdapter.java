@@ -114,7 +114,7 @@ public class UploadAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        businessDb = (Businessbb) list.get(position);
+        businessDb = list.get(position);
 
         // getTp() must be non-null, since toString() is called on it. An empty path shows
         // icon_empty, and anything else is parsed as a Uri.

@@ -40,7 +40,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.finddreams.network.NetEvent;
 import com.loopj.android.http.TextHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -413,7 +412,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 			
 			    Intent intent = new Intent(AccountManagementActivity.this, CreateAccountActivity.class);
 				intent.putExtra("buer", true);
-				intent.putExtra("modle", (Serializable)list.get(position));
+				intent.putExtra("modle", list.get(position));
 				AccountManagementActivity.this.startActivity(intent);
 		}
 	}

@@ -52,7 +52,6 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -999,7 +998,7 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 					}
 					Intent intent = new Intent(BusinessManagementActivity.this,
 							BusinessManagementActivity.class);
-					intent.putExtra("modle", (Serializable) list.get(position));
+					intent.putExtra("modle", list.get(position));
 					intent.putExtra("panduan", panduan);
 					startActivity(intent);
 				}

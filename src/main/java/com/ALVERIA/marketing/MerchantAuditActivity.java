@@ -48,7 +48,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.finddreams.network.NetEvent;
 import com.loopj.android.http.TextHttpResponseHandler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,7 +215,7 @@ public class MerchantAuditActivity extends BaseActivity implements
 		
 		// page is sent as a decimal string. zone and search are empty until a region or search
 		// term is chosen.
-		IregisterService.PendingAudit(this, HttpStatic.appkey, HttpStatic.appsecret, manid, new StringBuilder(String.valueOf(page)).toString(), zone, search, new TextHttpResponseHandler() {
+		IregisterService.PendingAudit(this, HttpStatic.appkey, HttpStatic.appsecret, manid, String.valueOf(page), zone, search, new TextHttpResponseHandler() {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -373,7 +372,7 @@ public class MerchantAuditActivity extends BaseActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			Intent intent = new Intent(MerchantAuditActivity.this, MerchantAuditXqActivity.class);
 			// The main list has no header rows, so position indexes list directly.
-			intent.putExtra("modle", (Serializable)list.get(position));
+			intent.putExtra("modle", list.get(position));
 			startActivity(intent);
 		}
 		
