@@ -140,8 +140,7 @@ public class UploadAdapter extends BaseAdapter {
     public void removeItem(int position) {
         // Deletes by the "id" column using mid. mid must be set before this call, as the confirm
         // handler does.
-        boolean isTrue = Upload.dbHelper.deleteCriteria(Businessbb.class, "id", mid + "");
-        if (isTrue) {
+        if (Upload.dbHelper.deleteCriteria(Businessbb.class, "id", mid + "")) {
             showToast("删除成功");
             Upload.dbHelper.search(Businessbb.class);
             if (list != null) {

@@ -268,8 +268,7 @@ public class AccountManagementActivity extends BaseActivity implements View.OnCl
 					int code = jsonObject.getIntValue("code");
 					int info = jsonObject.getIntValue("info");
 					if (code==200 && info==0) {
-						JSONObject jsonObject2=jsonObject.getJSONObject("res");
-						cityOne=JSONObject.parseObject(jsonObject2.toString(), CityOne.class);
+						cityOne=JSONObject.parseObject(jsonObject.getJSONObject("res").toString(), CityOne.class);
 					}else if (code==300 && info==3) {
 						  
 						tv_region.setText(zone);

@@ -170,11 +170,10 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 		EventBus.getDefault().register(this);
 		
 		//代码中添加头部控件
-	 View view = getLayoutInflater().inflate(R.layout.item_header_city, null);
 	 // The city, year and month lists each get a header row (a view has one parent), so each
 	 // list's data rows start at position 1. Every click handler below subtracts 1 from the
 	 // position and treats id -1 as the header row.
-	 listview_city.addHeaderView(view);
+	 listview_city.addHeaderView(getLayoutInflater().inflate(R.layout.item_header_city, null));
 	 listview_year.addHeaderView(getLayoutInflater().inflate(R.layout.item_header_city, null));
 	 listview_month.addHeaderView(getLayoutInflater().inflate(R.layout.item_header_city, null));
 	 
@@ -562,8 +561,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 							// On success the "res" object becomes cityOne, the city tree used by
 							// the region popup.
 							if(code == 200 && info == 0){
-								JSONObject jsonObject2 = jsonObject.getJSONObject("res");
-								cityOne = JSONObject.parseObject(jsonObject2.toString(), CityOne.class);	//城市列表
+								cityOne = JSONObject.parseObject(jsonObject.getJSONObject("res").toString(), CityOne.class);	//城市列表
 							}
 							else if (code == 300 && info == 3) {
 								tv_region.setText(diyu);

@@ -151,12 +151,11 @@ public class BusinessDetailsActivity extends BaseActivity implements
 						@SuppressWarnings("unused")
 						int info = jsonObject.getIntValue("info");
 						if(code==200){
-							JSONObject jsonObject2 = jsonObject.getJSONObject("res");
 							// "follow" is read from the top level, beside "res" rather than inside
 							// it.
-							JSONArray fallowArray=	jsonObject.getJSONArray("follow");
-							BusinessXq bus=	JSONObject.parseObject(jsonObject2.toString(), BusinessXq.class);;
-							mlist=JSONObject.parseArray(fallowArray.toString(), Record.class);
+							JSONArray followArray=	jsonObject.getJSONArray("follow");
+							BusinessXq bus=	JSONObject.parseObject(jsonObject.getJSONObject("res").toString(), BusinessXq.class);
+							mlist=JSONObject.parseArray(followArray.toString(), Record.class);
 							getData(bus,mlist);
 						}	
 					}

@@ -266,9 +266,9 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.tv_region: // 地区
-			NetEvent netear = new NetEvent(
+			NetEvent netEvent = new NetEvent(
 					isNetworkAvailable(BusinessManagementActivity.this));
-			if (netear.isNet) {
+			if (netEvent.isNet) {
 
 				if (level.equals("1")) {
 
@@ -453,9 +453,9 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 	 * when a later pull brings the first response.
 	 */
 	private void ProDialog(){
-		NetEvent netear = new NetEvent(
+		NetEvent netEvent = new NetEvent(
 				isNetworkAvailable(BusinessManagementActivity.this));
-		if (netear.isNet) {
+		if (netEvent.isNet) {
 			proDialog = ProgressDialog.show(BusinessManagementActivity.this, "",
 					"正在加载...");
 
@@ -484,9 +484,9 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 		listview_year.addHeaderView(headerView_city); // 年
 		listview_month.addHeaderView(headerView_area); //月
 		
-		NetEvent netear = new NetEvent(
+		NetEvent netEvent = new NetEvent(
 				isNetworkAvailable(BusinessManagementActivity.this));
-		if (netear.isNet) {
+		if (netEvent.isNet) {
 			AreaMenu(); // 城市地域
 		}
 		
@@ -752,11 +752,8 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 							// Only code 200 with info 0 fills cityOne; on any other response it
 							// keeps its previous value.
 							if (code == 200 && info == 0) {
-								JSONObject jsonObject_two = jsonObject
-										.getJSONObject("res");
-
 								cityOne = JSONObject.parseObject(
-										jsonObject_two.toString(),
+										jsonObject.getJSONObject("res").toString(),
 										CityOne.class);
 							} else if (code == 300 && info == 3) {
 								tv_region.setText(zone);
@@ -1048,10 +1045,10 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 
 			@Override
 			public void update(List<?> result) {
-				NetEvent netear = new NetEvent(
+				NetEvent netEvent = new NetEvent(
 						isNetworkAvailable(BusinessManagementActivity.this));
 				// Offline the header indicator is finished here because no request will do it.
-				if (netear.isNet) {
+				if (netEvent.isNet) {
 
 					// Picks the same endpoint as the current list: merchants for level "1" or
 					// panduan "ok", subordinates otherwise.
@@ -1109,9 +1106,9 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 
 			@Override
 			public void update(List<?> result) {
-				NetEvent netear = new NetEvent(
+				NetEvent netEvent = new NetEvent(
 						isNetworkAvailable(BusinessManagementActivity.this));
-				if (netear.isNet) {
+				if (netEvent.isNet) {
 
 					if (level.equals("1")) {
 
@@ -1173,9 +1170,9 @@ public class BusinessManagementActivity extends BaseActivity implements View.OnC
 							.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 			// 判断网络
-			NetEvent netear = new NetEvent(
+			NetEvent netEvent = new NetEvent(
 					isNetworkAvailable(BusinessManagementActivity.this));
-			if (netear.isNet) {
+			if (netEvent.isNet) {
 				// search is stored even when empty, so a later refresh or page load runs without a
 				// search filter.
 				search = et_sousuo.getText().toString().trim();

@@ -129,8 +129,7 @@ public class MerchantAuditTest extends AppTestSupport {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ScCustomDialog);
 		ScCustomDialog.et_reason.setText("营业执照过期");
 		ScCustomDialog.quedin.performClick();
-		MerchantAuditXqActivity d = detail;
-		waitFor(d::isFinishing);
+		waitFor(detail::isFinishing);
 		assertEquals("0", astate("8"));
 		c.pause().resume();
 		loaded();

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,8 +74,7 @@ public class StaffAccountsTest extends AppTestSupport {
 		}
 		AccountManagementActivity a = openAccounts("zongjian");
 		ListView list = (ListView) a.findViewById(R.id.listview);
-		List<String> names = rows(list, R.id.tv_name);
-		assertEquals(Arrays.asList("kehu6", "kehu5", "冯经理", "郑主管", "吴区域", "周经理", "孙主管", "钱经理", "赵经理", "张主管"), names);
+		assertEquals(Arrays.asList("kehu6", "kehu5", "冯经理", "郑主管", "吴区域", "周经理", "孙主管", "钱经理", "赵经理", "张主管"), rows(list, R.id.tv_name));
 		assertEquals("职位：客户主管", rows(list, R.id.tv_level).get(3));
 		pull(a, true);
 		assertEquals(11, list.getAdapter().getCount());
