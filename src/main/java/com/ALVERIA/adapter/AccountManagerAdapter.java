@@ -36,7 +36,7 @@ public class AccountManagerAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		// Runs once per adapter, before any getView call reaches ImageLoader.getInstance().
-		Bimp.PeiZhiImageLoader(context);
+		Bimp.configImageLoader(context);
 
 	}
 

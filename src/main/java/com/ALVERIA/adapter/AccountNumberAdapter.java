@@ -31,7 +31,7 @@ public class AccountNumberAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.context = context;
 		this.list = list;
-		Bimp.PeiZhiImageLoader(context);
+		Bimp.configImageLoader(context);
 
 	}
 

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ALVERIA.application.MyApplication;
 import com.ALVERIA.dialog.ScCustomDialog;
 import com.ALVERIA.help.Bimp;
 import com.ALVERIA.https.HttpStatic;
@@ -36,7 +35,6 @@ import org.apache.http.Header;
  * drops the row only on code 200 with info 0.
  */
 public class BusinessAdapter extends BaseAdapter {
-	MyApplication la ;
 	private LayoutInflater inflater;
 	private Context context;
 	private List<Business> list;

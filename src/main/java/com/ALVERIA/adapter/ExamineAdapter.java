@@ -65,7 +65,7 @@ public class ExamineAdapter extends BaseAdapter {
 		holder.tv_zone.setText("所在区域：" + examine.getZone());
 		holder.tv_charname.setText("联系人：" + examine.getCharname());
 		// cretime 是秒数，格式化成日期
-		holder.tv_cretime.setText("申请时间：" + BusinessDetailsActivity.formatData(
+		holder.tv_cretime.setText("申请时间：" + BusinessDetailsActivity.formatDate(
 				"yyyy/MM/dd", Long.parseLong(examine.getCretime())));
 
 		return convertView;

@@ -38,7 +38,7 @@ public class RecordAdapter extends BaseAdapter {
 		this.list = list;
 		// getView uses ImageLoader.getInstance(), so the loader is configured here before any row
 		// binds.
-		Bimp.PeiZhiImageLoader(context);
+		Bimp.configImageLoader(context);
 
 	}
 

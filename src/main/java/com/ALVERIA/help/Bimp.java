@@ -33,13 +33,6 @@ public class Bimp {
 	}
 
 	/**
-	 * 配置 ImageLoader（同 configImageLoader）
-	 */
-	public static void PeiZhiImageLoader(Context context) {
-		configImageLoader(context);
-	}
-
-	/**
 	 * 把选中的图片（content Uri）复制到应用自己的文件里
 	 */
 	public static File copyImage(Context context, Uri uri, File file) throws IOException {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class My_dp_pl_json {
 	 static List<My_pl_info> list_tb=null;
 	 static List<My_pl_info> list_tb1=null;
-	public static List<My_pl_info> ParamJson_1(String result,String position){
+	public static List<My_pl_info> ParamJson_1(String result,String typeId){
 		list_tb=new ArrayList<My_pl_info>();
         try {
 			JSONObject json=new JSONObject(result);
@@ -28,9 +28,9 @@ public class My_dp_pl_json {
 					String level=json1.optString("level");/*获取level类型*/
 					String btype=json1.optString("btype");
 					My_pl_info info=new My_pl_info();
-					// Keeps only level "1" entries of the requested btype; a null position matches
+					// Keeps only level "1" entries of the requested btype; a null typeId matches
 					// nothing.
-					if(btype.equals(position)){					//判断商家类型
+					if(btype.equals(typeId)){					//判断商家类型
 						if(level.equals("1")){                  //根据level判断属于哪个等级的评论
 							
 	    	                String id=json1.optString("id");

@@ -105,10 +105,10 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 	
 	
 	private CityOne cityOne;
-	private List<Business> arrayList,mList;	//商家管理列表
-	private List<Examine> arrayList2,plist;	//商家审核列表
-	private List<AccountNumber> arrayList3,nList;	//账号管理列表
-	private List<QuerySubordinates> arrayList4/*主列表*/,aList/*客户经理*/;	//主管列表
+	private List<Business> businessList,mList;	//商家管理列表
+	private List<Examine> examineList,plist;	//商家审核列表
+	private List<AccountNumber> accountList,nList;	//账号管理列表
+	private List<QuerySubordinates> subordinateList/*主列表*/,aList/*客户经理*/;	//主管列表
 	
 	public static  String k,						//首页按钮点击传过来的参数
 							yyzzurl;	//营业执照地址
@@ -133,9 +133,9 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 	
 	private String manid = "",year="",month="",
 				   diyu = "",search = "";
-	private boolean pl = false;
+	private boolean isRefresh = false;
 	private int page = 1;	//页码
-	private boolean op = false;
+	private boolean isDateFiltered = false;
 	
 	private NetReceiver mReceiver;
 	
@@ -189,43 +189,43 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 				tv_upload.setVisibility(View.VISIBLE);
 				tv_region.setVisibility(View.GONE);
 				tv_screen.setVisibility(View.VISIBLE);
-				busAdapter = new BusinessAdapter(BusinessActivity.this,arrayList);
+				busAdapter = new BusinessAdapter(BusinessActivity.this,businessList);
 				listview.setAdapter(busAdapter);
 			}else {
 				tv_upload.setVisibility(View.GONE);
 				if (null != getIntent().getStringExtra("level")&&getIntent().getStringExtra("level").equals("2")) {
-					managerAdapter = new AccountManagerAdapter(BusinessActivity.this, arrayList4);
+					managerAdapter = new AccountManagerAdapter(BusinessActivity.this, subordinateList);
 						listview.setAdapter(managerAdapter);
 				}
 				else if (null != getIntent().getStringExtra("level")&&getIntent().getStringExtra("level").equals("1")) {
 					tv_upload.setVisibility(View.VISIBLE);
-					busAdapter = new BusinessAdapter(BusinessActivity.this,arrayList);
+					busAdapter = new BusinessAdapter(BusinessActivity.this,businessList);
 					listview.setAdapter(busAdapter);
 				}
 				else if (MainActivity.level.equals("2")||(null != getIntent().getStringExtra("level")&&getIntent().getStringExtra("level").equals("2"))) {
-					managerAdapter = new AccountManagerAdapter(BusinessActivity.this, arrayList4);
+					managerAdapter = new AccountManagerAdapter(BusinessActivity.this, subordinateList);
 					listview.setAdapter(managerAdapter);
 				}
 				
 				
 				else if (MainActivity.level.equals("3")||(null != getIntent().getStringExtra("level")&&getIntent().getStringExtra("level").equals("3"))) {
-					managerAdapter = new AccountManagerAdapter(BusinessActivity.this, arrayList4);
+					managerAdapter = new AccountManagerAdapter(BusinessActivity.this, subordinateList);
 					listview.setAdapter(managerAdapter);
 				}
 				
 				else{
-					querySubordinatesAdapter = new QuerySubordinatesAdapter(BusinessActivity.this, arrayList4);
+					querySubordinatesAdapter = new QuerySubordinatesAdapter(BusinessActivity.this, subordinateList);
 					listview.setAdapter(querySubordinatesAdapter);
 				}
 			}
 			
 		}else if(k.equals("账号管理")){
 			
-			accountNumberAdapter = new AccountNumberAdapter(BusinessActivity.this, arrayList3);
+			accountNumberAdapter = new AccountNumberAdapter(BusinessActivity.this, accountList);
 			listview.setAdapter(accountNumberAdapter);	//账号管理
 		}
 		else if (k.equals("商家审核")) {
-			examineAdapter = new ExamineAdapter(BusinessActivity.this, arrayList2);
+			examineAdapter = new ExamineAdapter(BusinessActivity.this, examineList);
 			listview.setAdapter(examineAdapter);		//商家审核
 		}
 	}
@@ -322,14 +322,14 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 		mAbPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
 		mAbPullToRefreshView.getFooterView().setFooterProgressBarDrawable(this.getResources().getDrawable(R.drawable.progress_circular));
 		
-		arrayList = new ArrayList<Business>();	//商家管理
+		businessList = new ArrayList<Business>();	//商家管理
 		mList = new ArrayList<Business>();
-		arrayList2 = new ArrayList<Examine>();	//商家审核
+		examineList = new ArrayList<Examine>();	//商家审核
 		plist = new ArrayList<Examine>();
-		arrayList3 = new ArrayList<AccountNumber>();	//账号管理
+		accountList = new ArrayList<AccountNumber>();	//账号管理
 		nList = new ArrayList<AccountNumber>();
 		accountNumber = new AccountNumber();
-		arrayList4 = new ArrayList<QuerySubordinates>();//主管
+		subordinateList = new ArrayList<QuerySubordinates>();//主管
 		aList = new ArrayList<QuerySubordinates>();
 		
 		
@@ -682,30 +682,30 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 						if (jsonArray.size() == 0) {
 						
 									linear_plus.setVisibility(View.VISIBLE);
-									// op is set by a year or month pick. An empty filtered result
+									// isDateFiltered is set by a year or month pick. An empty filtered result
 									// must then empty the shown list instead of leaving the
 									// previous rows.
-									if(op){
-										arrayList.clear();
+									if(isDateFiltered){
+										businessList.clear();
 	                                	busAdapter.notifyDataSetChanged();
 	                                }
 									
-							// pl is true after a pull refresh or a region change and false after
+							// isRefresh is true after a pull refresh or a region change and false after
 							// load-more. On an empty page it decides between clearing the rows,
 							// for a new query, and keeping them, because load-more ran past the
 							// last page.
-							if (pl) {
-								if(arrayList.size() == 0){
+							if (isRefresh) {
+								if(businessList.size() == 0){
 									
-	                                	arrayList.clear();
+	                                	businessList.clear();
 									
 								}
-								else if (arrayList.size() != 0) {
-									arrayList.clear();
+								else if (businessList.size() != 0) {
+									businessList.clear();
 	                                busAdapter.notifyDataSetChanged();
 								}
 							}else {
-								if (arrayList.size() == 0) {
+								if (businessList.size() == 0) {
 									re_list.setVisibility(View.GONE);
 									linears.setVisibility(View.VISIBLE);
 									tv_input.setVisibility(View.GONE);
@@ -725,9 +725,9 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 							// Page 1 replaces the rows, and any later page appends, which is how
 							// load-more grows the list.
 							if(page == 1){
-								arrayList.clear();
+								businessList.clear();
 							}
-							arrayList.addAll(mList);
+							businessList.addAll(mList);
 							if(busAdapter!=null){
 								busAdapter.notifyDataSetChanged();
 							}
@@ -738,12 +738,12 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 						tv_luru.setVisibility(View.GONE);
 						if (jsonArray.size() == 0) {
 							
-							if (pl) {
-								if(arrayList4.size() == 0){
-									arrayList4.clear();
+							if (isRefresh) {
+								if(subordinateList.size() == 0){
+									subordinateList.clear();
 								}
 								else {
-									arrayList4.clear();
+									subordinateList.clear();
 									if(managerAdapter!=null)
 									managerAdapter.notifyDataSetChanged();
 									else{
@@ -751,7 +751,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 									}
 								}
 							}else {
-								if (arrayList4.size() == 0) {
+								if (subordinateList.size() == 0) {
 							    re_list.setVisibility(View.GONE);
 								linears.setVisibility(View.VISIBLE);
 								linear_plus.setVisibility(View.VISIBLE);
@@ -766,10 +766,10 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 							linears.setVisibility(View.GONE);
 							aList = JSONObject.parseArray(jsonArray.toString(), QuerySubordinates.class);
 							if(page == 1){
-								arrayList4.clear();
+								subordinateList.clear();
 							}
 							
-							arrayList4.addAll(aList);
+							subordinateList.addAll(aList);
 							
 							// The adapter notified here must be the one onCreate attached. Levels
 							// "2" and "3", whether from the intent or from MainActivity, use
@@ -795,16 +795,16 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 				}else if(k.equals("商家审核")){
 					JSONArray jsonArray = jsonObject.getJSONArray("res");
 					if (jsonArray.size() == 0) {
-						if (pl) {
-							if(arrayList2.size() == 0){
-									arrayList2.clear();
+						if (isRefresh) {
+							if(examineList.size() == 0){
+									examineList.clear();
 							}
 							else {
-								arrayList2.clear();
+								examineList.clear();
 								examineAdapter.notifyDataSetChanged();
 							}
 						}else {
-							if (arrayList2.size() == 0) {
+							if (examineList.size() == 0) {
 						    re_list.setVisibility(View.GONE);
 							linears.setVisibility(View.VISIBLE);
 							tv_input.setVisibility(View.GONE);
@@ -816,25 +816,25 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 						linears.setVisibility(View.GONE);
 						plist = JSONObject.parseArray(jsonArray.toString(), Examine.class);
 						if(page == 1){
-							arrayList2.clear();
+							examineList.clear();
 						}
-						arrayList2.addAll(plist);
+						examineList.addAll(plist);
 						examineAdapter.notifyDataSetChanged();
 					}
 					
 				}else if(k.equals("账号管理")){
 					JSONArray jsonArray = jsonObject.getJSONArray("res");
 					if (jsonArray.size() == 0) {
-						if (pl) {
-							if(arrayList3.size() == 0){
-								arrayList3.clear();
+						if (isRefresh) {
+							if(accountList.size() == 0){
+								accountList.clear();
 							}
 							else {
-								arrayList3.clear();
+								accountList.clear();
 								accountNumberAdapter.notifyDataSetChanged();
 							}
 						}else {
-							if (arrayList3.size() == 0) {
+							if (accountList.size() == 0) {
 						    	re_list.setVisibility(View.GONE);
 							linears.setVisibility(View.VISIBLE);
 							tv_text.setText("你还没有账号");
@@ -850,9 +850,9 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 						nList = JSONObject.parseArray(jsonArray.toString(), AccountNumber.class);
 						
 						if(page == 1){
-							arrayList3.clear();
+							accountList.clear();
 						}
-						arrayList3.addAll(nList);
+						accountList.addAll(nList);
 						accountNumberAdapter.notifyDataSetChanged();
 					}
 }
@@ -883,8 +883,8 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 				proDialog.setCanceledOnTouchOutside(true);
 				// The list is reloaded on every resume, so returning from an input or detail
 				// screen shows fresh data. page is reset to 1 only when rows were already present.
-				if(arrayList.size()>0||arrayList4.size()>0){
-	        		arrayList.clear();
+				if(businessList.size()>0||subordinateList.size()>0){
+	        		businessList.clear();
 	        		page = 1;
 	        	}
 				
@@ -917,8 +917,8 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 					Overview();
 				}
 			}else if (k.equals("商家审核")) {	//商家审核
-				if(arrayList2.size()>0){
-	        		arrayList2.clear();
+				if(examineList.size()>0){
+	        		examineList.clear();
 	        		page = 1;
 	        	}
 				proDialog = ProgressDialog.show(BusinessActivity.this, "", "加载中...");
@@ -926,8 +926,8 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 				pendingAudit();
 			}else if (k.equals("账号管理")) {	//账号管理
 				
-				if(arrayList3.size()>0){
-	        		arrayList3.clear();
+				if(accountList.size()>0){
+	        		accountList.clear();
 	        		page = 1;
 	        	}
 				proDialog = ProgressDialog.show(BusinessActivity.this, "", "加载中...");
@@ -951,7 +951,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 				
 			}
 			// When offline, the refresh button appears only if no list holds any rows.
-			if (arrayList.size() > 0 || arrayList2.size() > 0||arrayList3.size()>0 ) {
+			if (businessList.size() > 0 || examineList.size() > 0||accountList.size()>0 ) {
 				btn_Refresh.setVisibility(View.GONE);
 				
 			}else {
@@ -1000,14 +1000,14 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 				if(k.equals("商家审核")){
 					// The selection is handed to the audit detail screen through static fields
 					// instead of intent extras.
-					sid = arrayList2.get(position).getId();
-					owname = arrayList2.get(position).getSname();
-					owphone = arrayList2.get(position).getCharphone();
-					yyzzurl = arrayList2.get(position).getYyzzurl();
+					sid = examineList.get(position).getId();
+					owname = examineList.get(position).getSname();
+					owphone = examineList.get(position).getCharphone();
+					yyzzurl = examineList.get(position).getYyzzurl();
 					startActivity(new Intent(BusinessActivity.this,MerchantAuditXqActivity.class));
 				}else if(k.equals("账号管理")){
 					
-					accountNumber = arrayList3.get(position);
+					accountNumber = accountList.get(position);
 					Intent intent = new Intent(BusinessActivity.this,CreateAccountActivity.class);
 					// "buer" set to true opens the account screen in edit mode for the account
 					// passed as "modle".
@@ -1019,20 +1019,20 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 					// level "1" or "2" rows open a nested BusinessActivity for that person,
 					// passing name, manid and level, which the new screen reads in onCreate and
 					// onResume.
-					if(arrayList.size()==0){
-						if (arrayList4.get(position).getLevel().equals("1")||arrayList4.get(position).getLevel().equals("2")) {
+					if(businessList.size()==0){
+						if (subordinateList.get(position).getLevel().equals("1")||subordinateList.get(position).getLevel().equals("2")) {
 							
 							mposition = position;
 							Intent intent = new Intent(BusinessActivity.this,BusinessActivity.class);
 							intent.putExtra("k", "商家管理");
-							intent.putExtra("name", arrayList4.get(position).getName());
-							intent.putExtra("manid", arrayList4.get(position).getManid());
-							intent.putExtra("level",arrayList4.get(position).getLevel());
+							intent.putExtra("name", subordinateList.get(position).getName());
+							intent.putExtra("manid", subordinateList.get(position).getManid());
+							intent.putExtra("level",subordinateList.get(position).getLevel());
 							startActivity(intent);
 						}
 					}else {
 						
-						startActivity(new Intent(BusinessActivity.this,BusinessDetailsActivity.class).putExtra("sid", arrayList.get(position).getSid()));
+						startActivity(new Intent(BusinessActivity.this,BusinessDetailsActivity.class).putExtra("sid", businessList.get(position).getSid()));
 					}
 				}	
 			}
@@ -1051,7 +1051,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				pl = true;
+				isRefresh = true;
 				mposition = position;
 				// id -1 is the header row. It clears the region back to the user's whole zone,
 				// resets to page 1, drops the search text and reloads the current mode.
@@ -1098,7 +1098,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				pl = true;
+				isRefresh = true;
 				// mposition is the city chosen in the city list, so a city must be clicked before
 				// an area. The area index needs no shift because the area list has no header.
 				diyu = cityOne.getSon().get(mposition-1).getSon().get(position).getName();
@@ -1125,7 +1125,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				op = true;
+				isDateFiltered = true;
 				// The header row clears both the year and month filters and reloads from page 1
 				// without opening the month list.
 				if (id == -1) {
@@ -1159,7 +1159,7 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				op = true;
+				isDateFiltered = true;
 				popupWindow.dismiss();
 				// The header row in the month list keeps the chosen year and drops only the month
 				// filter.
@@ -1209,10 +1209,10 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 	    	   @Override
 	           public List<?> getList() {
 	    		   try {
-	    			   // Refresh resets to page 1 with pl true, so an empty result clears the
+	    			   // Refresh resets to page 1 with isRefresh true, so an empty result clears the
 	    			   // list. The flags are set in getList before update issues the request.
-	    			   op = false;
-	    			   pl = true;
+	    			   isDateFiltered = false;
+	    			   isRefresh = true;
 	    			   page = 1;
 					} catch (Exception e) {
 						System.out.println(""+e.getMessage());
@@ -1244,10 +1244,10 @@ public class BusinessActivity extends BaseActivity implements OnClickListener,On
 	           public List<?> getList() {
 
 	        	   try {
-					   // Load-more advances one page with pl false, so an empty page leaves the
+					   // Load-more advances one page with isRefresh false, so an empty page leaves the
 					   // existing rows in place.
-					   op = false;
-					   pl = false;
+					   isDateFiltered = false;
+					   isRefresh = false;
 					   page=page+1;
 					} catch (Exception e) {
 					}

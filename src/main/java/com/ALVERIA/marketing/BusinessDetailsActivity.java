@@ -187,7 +187,7 @@ public class BusinessDetailsActivity extends BaseActivity implements
 			tv_CustomerService.setText(bus.getVipservice());
 			tv_Salesman.setText(bus.getYewuyuan());
 			// cretime must be numeric seconds, or parseLong throws NumberFormatException.
-			tv_time.setText(formatData("yyyy/MM/dd",
+			tv_time.setText(formatDate("yyyy/MM/dd",
 					Long.parseLong(bus.getCretime())));}
 			//	添加条目布局
 			if(mlist.size()>0){
@@ -210,12 +210,12 @@ public class BusinessDetailsActivity extends BaseActivity implements
 	}
 
 	// 格式化时间戳
-	public static String formatData(String dataFormat, long timeStamp) {
+	public static String formatDate(String dateFormat, long timeStamp) {
 		// Zero gives an empty string instead of the epoch.
 		if (timeStamp == 0) {
 			return "";
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat(dataFormat);
+		SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
 		// The input is in seconds, so 1500 becomes 1500000 milliseconds. Formatting uses the
 		// device's default time zone.
 		return sdf.format(new Date(timeStamp * 1000L));

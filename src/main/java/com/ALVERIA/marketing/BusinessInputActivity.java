@@ -42,7 +42,7 @@ import org.apache.http.Header;
 public class BusinessInputActivity extends BaseActivity implements View.OnClickListener{
 
 	/** CategoryActivity保存类别后置为true，onResume里读取 **/
-	public static boolean kl;
+	public static boolean categoryPicked;
 	private ImageButton imgbtn_back;
 	private TextView tv_title,tv_category;
 	private EditText et_sname,et_saddr,et_stel,et_sttime,et_cltime,et_sdescrip;//名称，详细地址，电话，开始时间，关闭时间，描述
@@ -137,13 +137,13 @@ public class BusinessInputActivity extends BaseActivity implements View.OnClickL
 	protected void onResume() {
 		super.onResume();
 		// 从类别页面返回，取出选中的类别
-		if(kl){
+		if(categoryPicked){
 			SharedPreferences sp = getSharedPreferences("test", MODE_PRIVATE);
 			stypeid = sp.getString("stypeid", "");
 			stype = sp.getString("type", "");
 			btype = sp.getString("btype", "");
 			tv_category.setText(stype);
-			kl = false;
+			categoryPicked = false;
 		}
 	}
 

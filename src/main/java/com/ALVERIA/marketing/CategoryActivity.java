@@ -48,7 +48,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	 * what 1 refreshes the second-level list and what 4 the third-level list. Each adapter is
 	 * created on its first message and refreshed after that.
 	 */
-	Handler hanlder = new Handler() {			//消息事件处理程序
+	Handler handler = new Handler() {			//消息事件处理程序
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -187,7 +187,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 								list_tb = My_dp_pl_json
 										.ParamJson_1(dataresult,
 												list.get(position).getId());
-								hanlder.sendEmptyMessage(1);
+								handler.sendEmptyMessage(1);
 							}
 							Log.i("My_bug", list.get(position).getId());
 							// title decides btype when the selection is saved.
@@ -212,7 +212,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 						list_tb1 = My_dp_pl_json.ParamJson_2(dataresult, list_tb
 								.get(position).getId());
 						
-						hanlder.sendEmptyMessage(4);
+						handler.sendEmptyMessage(4);
 						// stypeid and type are taken from the second-level item, and a third-level
 						// tap overwrites them later.
 						stypeid = list_tb.get(position).getId();
@@ -258,8 +258,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 			editor.putString("btype", "4");
 		}
 		editor.commit();
-		// Sets BusinessInputActivity.kl before closing this screen.
-		BusinessInputActivity.kl = true;
+		// Sets BusinessInputActivity.categoryPicked before closing this screen.
+		BusinessInputActivity.categoryPicked = true;
 		CategoryActivity.this.finish();
 
 	}
@@ -282,7 +282,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 								aCache.put("arg2", responseString, 600 * 1000);
 								// 解析jason格式
 								list_tb = My_dp_pl_json.ParamJson_1(responseString, id);
-								hanlder.sendEmptyMessage(1);
+								handler.sendEmptyMessage(1);
 							}
 						} catch (Exception e) {
 						}

@@ -475,7 +475,7 @@ public class MerchantAuditActivity extends BaseActivity implements
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean isSuccess = false;
+		boolean handled = false;
 		// Handles both the keyboard search action and a hardware Enter key. Returning true
 		// consumes the event.
 		if(actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER){
@@ -491,9 +491,9 @@ public class MerchantAuditActivity extends BaseActivity implements
 					ProDialog();
 				}
 			}
-			isSuccess = true;
+			handled = true;
 		}
-		return isSuccess;
+		return handled;
 	}
 
 }

@@ -84,7 +84,7 @@ public class MerchantAuditXqActivity extends BaseActivity implements View.OnClic
 			path = e.getYyzzurl();
 			// A null or empty licence URL shows the placeholder drawable and starts no download.
 			if(path!=null&&!path.equals("")){
-				Bimp.PeiZhiImageLoader(this);
+				Bimp.configImageLoader(this);
 				// Cached in memory only. RGB_565 uses 2 bytes per pixel instead of 4, so a
 				// 1000x1000 licence takes about 2 MB rather than 4 MB.
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
