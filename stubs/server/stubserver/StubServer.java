@@ -140,7 +140,7 @@ public class StubServer {
 		return context;
 	}
 
-	public static void main(String[] a) throws InterruptedException {
+	public static void main(String[] args) throws InterruptedException {
 		start();
 		System.out.println("stub server listening on https://" + ADDRESS + ":443 and http://" + ADDRESS + ":80");
 		new CountDownLatch(1).await();
@@ -242,12 +242,12 @@ public class StubServer {
 	}
 
 	static class Req {
-		final Map<String, String> p = new HashMap<>();
+		final Map<String, String> params = new HashMap<>();
 		byte[] file;
 		String fileName;
 		/** Every non-empty "file" part, in order (a follow-up's photos). */
 		final List<FileItem> uploads = new ArrayList<>();
-		String get(String k) { String v = p.get(k); return v == null ? "" : v.trim(); }
+		String get(String k) { String v = params.get(k); return v == null ? "" : v.trim(); }
 		String need(String k) { String v = get(k); if (v.isEmpty()) throw new Fail(1); return v; }
 		boolean has(String k) { return !get(k).isEmpty(); }
 		int page() { try { return Math.max(1, Integer.parseInt(get("page"))); } catch (NumberFormatException e) { return 1; } }
@@ -309,7 +309,7 @@ public class StubServer {
 				public InputStream getInputStream() { return ex.getRequestBody(); }
 			});
 			for (List<FileItem> items : parts.values()) for (FileItem it : items) {
-				if (it.isFormField()) r.p.put(it.getFieldName(), it.getString("UTF-8"));
+				if (it.isFormField()) r.params.put(it.getFieldName(), it.getString("UTF-8"));
 				else if (it.getFieldName().equals("file") && it.getSize() > 0) {
 					r.file = it.get();
 					r.fileName = it.getName();
@@ -326,7 +326,7 @@ public class StubServer {
 		if (s == null || s.isEmpty()) return;
 		for (String kv : s.split("&")) {
 			int i = kv.indexOf('=');
-			if (i > 0) r.p.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
+			if (i > 0) r.params.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
 					URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
 		}
 	}
@@ -563,7 +563,7 @@ public class StubServer {
 
 	static JSONObject editshop(Req r) {
 		JSONObject s = ownShop(r, 2);
-		for (String k : SHOP_INPUT) if (r.p.containsKey(k)) s.put(k, r.get(k));
+		for (String k : SHOP_INPUT) if (r.params.containsKey(k)) s.put(k, r.get(k));
 		JSONObject c = find(categories, "id", s.getString("stypeid"));
 		while (c != null && !c.getString("fid").equals("0")) c = find(categories, "id", c.getString("fid"));
 		if (c != null) s.put("btype", c.getString("btype"));

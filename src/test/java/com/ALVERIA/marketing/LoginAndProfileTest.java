@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue "Log in, home page and personal info": login screen, home page buttons, UrseActivity. */
+/** Log in, home page and personal info: login screen, home page buttons, UrseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndProfileTest extends AppTestSupport {
 

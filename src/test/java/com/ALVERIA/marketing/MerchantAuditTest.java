@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue "Merchant audit": the claims list (商户审核), its filters and paging, approving and rejecting a claim. */
+/** Merchant audit: the claims list (商户审核), its filters and paging, approving and rejecting a claim. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantAuditTest extends AppTestSupport {
 

@@ -38,11 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Merchant management: the team, its merchants, a merchant's details and follow-ups, performance. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantManagementTest extends AppTestSupport {
-	private final TimeZone zone = TimeZone.getDefault();
+	private final TimeZone defaultTimeZone = TimeZone.getDefault();
 
 	@After
 	public void restoreTimeZone() {
-		TimeZone.setDefault(zone);
+		TimeZone.setDefault(defaultTimeZone);
 	}
 
 	@Test

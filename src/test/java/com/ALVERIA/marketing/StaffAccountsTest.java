@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue "Staff accounts": the accounts list (人员管理), creating an account (with its region screen) and editing one. */
+/** Staff accounts: the accounts list (人员管理), creating an account (with its region screen) and editing one. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffAccountsTest extends AppTestSupport {
 
@@ -159,9 +159,9 @@ public class StaffAccountsTest extends AppTestSupport {
 
 		// back on the list, a pull-down shows the new account; it can log in
 		pull(list, false);
-		ListView rows = (ListView) list.findViewById(R.id.listview);
-		assertEquals("陈经理", rows(rows, R.id.tv_name).get(0));
-		assertEquals("四川省成都市锦江区", rows(rows, R.id.tv_Address).get(0));
+		ListView listView = (ListView) list.findViewById(R.id.listview);
+		assertEquals("陈经理", rows(listView, R.id.tv_name).get(0));
+		assertEquals("四川省成都市锦江区", rows(listView, R.id.tv_Address).get(0));
 		JSONObject made = server("/salemanager/mycreman.php", "manid", "2", "ser", "kehu9").getJSONArray("res").getJSONObject(0);
 		assertEquals("孙主管", made.getString("highupname"));
 		assertEquals("1", made.getString("level"));
@@ -198,9 +198,9 @@ public class StaffAccountsTest extends AppTestSupport {
 	@Test
 	public void editAccount() throws Exception {
 		AccountManagementActivity list = openAccounts("zongjian");
-		ListView rows = (ListView) list.findViewById(R.id.listview);
-		assertEquals("赵经理", rows(rows, R.id.tv_name).get(6));
-		pick(rows, 6);
+		ListView listView = (ListView) list.findViewById(R.id.listview);
+		assertEquals("赵经理", rows(listView, R.id.tv_name).get(6));
+		pick(listView, 6);
 		CreateAccountActivity c = next(list, CreateAccountActivity.class);
 		assertEquals("编辑用户信息", text(c, R.id.tv_title));
 		assertEquals("kehu", text(c, R.id.et_name));
